@@ -1,0 +1,36 @@
+package app.recorder;
+
+import android.os.RemoteException;
+
+/**
+ * Recorder control. start, pause and resume declare RemoteException, so callers must handle it.
+ */
+public interface RecorderService {
+	
+	void setListener(PlaybackListener playbackListener);
+
+	void release();
+	
+	void stop();
+
+	void start() throws RemoteException;
+	
+	void pause() throws RemoteException;
+
+	void resume() throws RemoteException;
+
+	boolean isPaused();
+
+	void setOutput(Refreshable refreshable);
+	
+	void setConfig(RecorderCallback config);
+
+	boolean isRecording();
+	
+	void cancel();
+
+	void setCallback(SyncCallback mCallback);
+	
+	void setMode(int mode);
+
+}

@@ -1,0 +1,46 @@
+package app.recorder;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.solsalia.audiorecorder.R;
+
+public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
+    protected Toolbar toolbar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WindowUtils.setStatusBarFlag(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // Wraps every layout in a toolbar layout. The requested layout goes into the view with id
+        // parent, and the whole tree becomes the window content.
+        final int TOOLBAR_LAYOUT = 2131493025;
+        // The throwaway LinearLayout supplies layout params. The view is not attached to it.
+        ViewGroup contentView = (ViewGroup)LayoutInflater.from(this).inflate(TOOLBAR_LAYOUT, new LinearLayout(this), false);
+        toolbar = (Toolbar)contentView.findViewById(2131296308);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The navigation button closes the activity.
+                finish();
+            }
+        });
+
+        int color = getResources().getColor(2131099662);
+        toolbar.setTitleTextColor(color);
+
+        ViewGroup parent=(ViewGroup) contentView.findViewById(R.id.parent);
+        LayoutInflater.from(this).inflate(layoutResID, parent, true);
+        getWindow().setContentView(contentView);
+    }
+}
