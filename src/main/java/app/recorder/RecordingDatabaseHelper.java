@@ -173,8 +173,8 @@ public class RecordingDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-        // Runs only when the target version is exactly 2.
-        if (newVersion == 2) {
+        // Each step runs for every database older than the version that brought it.
+        if (oldVersion < 2) {
             db.beginTransaction();
             try {
                 String sql = "ALTER TABLE recordings ADD CloudRevision NVARCHAR default ''";
@@ -190,8 +190,7 @@ public class RecordingDatabaseHelper extends SQLiteOpenHelper {
         }
 
 
-        // Runs only when the target version is exactly 3.
-        if (newVersion == 3) {
+        if (oldVersion < 3) {
             db.beginTransaction();
             try {
                 String sql = "ALTER TABLE recordings ADD Approved integer default 0";

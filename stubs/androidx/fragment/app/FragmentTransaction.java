@@ -1,0 +1,36 @@
+package androidx.fragment.app;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for androidx.fragment.app.FragmentTransaction: replace swaps the fragments of a
+ * container, and commit carries the change out at once.
+ */
+public class FragmentTransaction {
+    private final FragmentManager manager;
+    private final List<Runnable> steps = new ArrayList<>();
+
+    FragmentTransaction(FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
+        steps.add(() -> {
+            for (Fragment old : manager.getFragments()) {
+                if (old.containerId == containerId) {
+                    manager.remove(old);
+                }
+            }
+            fragment.containerId = containerId;
+            manager.add(fragment, containerId);
+        });
+        return this;
+    }
+
+    public void commit() {
+        for (Runnable step : steps) {
+            step.run();
+        }
+    }
+}
