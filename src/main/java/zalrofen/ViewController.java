@@ -1,6 +1,6 @@
 package zalrofen;
 
-import recorder.Recording;
+import app.recorder.Recording;
 
 /**
  * Lifecycle contract for a view holder, driven through start, pause, resume, stop and destroy.

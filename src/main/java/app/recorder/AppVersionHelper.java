@@ -116,7 +116,7 @@ public final class AppVersionHelper {
    * startService from the background is restricted, hence the other branches.
    */
   private final void requestSync(Context ctx) {
-    DbMigration.instance.migrate(ctx);
+    DbMigration.instance.copyDatabase(ctx);
     Intent intent = new Intent(ctx, SyncService.class);
     intent.setAction("com.solsalia.audiorecorder.sync");
     intent.putExtra("action", 11);

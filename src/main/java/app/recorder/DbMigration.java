@@ -45,8 +45,8 @@ public abstract class DbMigration {
         public final boolean copyDatabase(Context context) {
             String newFile =  String.format("%s/recordings.db", context.getFilesDir());
             File newDatabase = new File(newFile);
-            File oldDatabase = new File(String.format("%s/recordings.db", Storage.getRecordingsDirectory()));
-            File oldJournal = new File(String.format("%s/recordings.db-journal", Storage.getRecordingsDirectory()));
+            File oldDatabase = new File(String.format("%s/recordings.db", RecordingDatabaseHelper.getRecordingsDirectory()));
+            File oldJournal = new File(String.format("%s/recordings.db-journal", RecordingDatabaseHelper.getRecordingsDirectory()));
             if (oldDatabase.exists()) {
                 try {
                     moveFile(oldDatabase, newDatabase);
