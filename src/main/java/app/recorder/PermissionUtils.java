@@ -163,7 +163,7 @@ public abstract class PermissionUtils {
 	 * All must be granted, so an empty array gives true. After the first denial, && skips the
 	 * remaining checks.
 	 */
-	private static boolean hasAll(Context context, String[] perms) {
+	static boolean hasAll(Context context, String[] perms) {
 		boolean hasAll = true;
 		for (String perm : perms) {
 			hasAll = hasAll && androidx.core.content.a_2.a(context, perm) == PackageManager.PERMISSION_GRANTED;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,12 +18,12 @@ import com.solsalia.audiorecorder.cloud.SyncService;
 import java.util.ArrayList;
 import java.util.Date;
 
-import s0.CloudConflictException;
-import s0.CloudException;
-import s0.CloudListException;
-import s0.CloudService;
-import s0.CloudServiceFactory;
-import s0.SyncHost;
+import app.cloud.CloudConflictException;
+import app.cloud.CloudException;
+import app.cloud.CloudListException;
+import app.cloud.CloudService;
+import app.cloud.CloudServiceFactory;
+import app.cloud.SyncHost;
 
 /**
  * Worker thread with its own Looper. Message 14 carries an action code in arg1, and message 15
@@ -58,6 +59,8 @@ public class SyncThread extends Thread implements Handler.Callback {
      */
     private Integer pendingAction = null;
 
+    private Bundle pendingData;
+
     public SyncThread(Service service, SyncHost syncHost) {
         super("com.solsalia.voicerecorder.sync");
         this.service = service;
@@ -74,10 +77,12 @@ public class SyncThread extends Thread implements Handler.Callback {
         // prepare must come before the Handler is created so that the handler binds to this
         // thread. loop blocks until message 15 quits it.
         Looper.prepare();
-        handler = new Handler(this);
-        if (pendingAction != null) {
-            postSyncAction(pendingAction);
-            pendingAction = null;
+        synchronized (this) {
+            handler = new Handler(this);
+            if (pendingAction != null) {
+                postSyncAction(pendingAction, pendingData);
+                pendingAction = null;
+            }
         }
         Looper.loop();
     }
@@ -111,7 +116,7 @@ public class SyncThread extends Thread implements Handler.Callback {
                     // Action 9 forwards the "recs" ids and the "run_sync" flag only when
                     // permissions are granted. Otherwise it is dropped.
                     case 9:
-                        if (PermissionUtils.checkPermissions(service)) {
+                        if (PermissionUtils.hasCloudPermissions(service)) {
                             BaseBundle b = msg.getData();
                             if (b != null) {
                                 long[] ids = b.getLongArray("recs");
@@ -139,14 +144,32 @@ public class SyncThread extends Thread implements Handler.Callback {
         return false;
     }
 
-    /**
-     * Dropped silently until run() has created the handler.
-     */
     public void postSyncAction(int action) {
+        postSyncAction(action, null);
+    }
+
+    /**
+     * Kept in pendingAction until run() has created the handler. The data (action 9's "recs" and
+     * "run_sync") goes with the message.
+     */
+    public synchronized void postSyncAction(int action, Bundle data) {
         if (this.handler != null) {
             Message m = this.handler.obtainMessage(14);
             m.arg1 = action;
+            m.setData(data);
             this.handler.sendMessage(m);
+        } else {
+            pendingAction = action;
+            pendingData = data;
+        }
+    }
+
+    /**
+     * Sends message 15, which ends the looper and the thread.
+     */
+    public synchronized void quit() {
+        if (this.handler != null) {
+            this.handler.sendEmptyMessage(15);
         }
     }
 
@@ -259,7 +282,7 @@ public class SyncThread extends Thread implements Handler.Callback {
         initCloud();
         // With no cloud service the permission check is skipped, and the sync continues as
         // local-only.
-        if (cloudService != null && !PermissionUtils.hasPermissions(service, cloudService.getRequiredPermissions())) {
+        if (cloudService != null && !PermissionUtils.hasAll(service, cloudService.getRequiredPermissions())) {
             Log.d("Syncer", "No permissions");
             // Without permissions, actions 1 and 8 reset the timestamp so the next allowed attempt
             // runs a full sync.
