@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for androidx.fragment.app.FragmentTransaction: replace swaps the fragments of a
- * container, and commit carries the change out at once.
+ * container, add adds one without a view, and commit carries the changes out at once.
  */
 public class FragmentTransaction {
     private final FragmentManager manager;
@@ -25,6 +25,11 @@ public class FragmentTransaction {
             fragment.containerId = containerId;
             manager.add(fragment, containerId);
         });
+        return this;
+    }
+
+    public FragmentTransaction add(Fragment fragment, String tag) {
+        steps.add(() -> manager.add(fragment, 0));
         return this;
     }
 

@@ -317,7 +317,7 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         handleState(2);
 
         // Register as a recorder callback
-        recordingService.registerCallback(this);
+        recordingService.setConfig(this);
 
         // v1 recreates this too, so cloudService reflects the cloud settings as of the latest v1
         // call.

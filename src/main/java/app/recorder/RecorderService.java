@@ -3,7 +3,8 @@ package app.recorder;
 import android.os.RemoteException;
 
 /**
- * Recorder control. start, pause and resume declare RemoteException, so callers must handle it.
+ * Recorder control. start, pause, resume and stop declare RemoteException, so callers must handle
+ * it.
  */
 public interface RecorderService {
 	
@@ -11,7 +12,7 @@ public interface RecorderService {
 
 	void release();
 	
-	void stop();
+	void stop() throws RemoteException;
 
 	void start() throws RemoteException;
 	
@@ -20,6 +21,8 @@ public interface RecorderService {
 	void resume() throws RemoteException;
 
 	boolean isPaused();
+
+	boolean canPause();
 
 	void setOutput(Refreshable refreshable);
 	

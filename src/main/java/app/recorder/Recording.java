@@ -198,10 +198,6 @@ public class Recording implements Serializable {
 		return syncStatus;
 	}
 
-	public void setSyncStatus(int syncStatus) {
-		this.syncStatus = syncStatus;
-	}
-
 	public boolean isLocal() {
 		return local;
 	}
@@ -211,10 +207,6 @@ public class Recording implements Serializable {
 	 */
 	public void refresh() {
 		local = new File(getFilePath()).exists();
-	}
-
-	public boolean isRenamed() {
-		return renamed;
 	}
 
 	public boolean isUploaded() {
@@ -241,10 +233,6 @@ public class Recording implements Serializable {
 		return modified || dirty;
 	}
 
-	public void setModified(boolean modified) {
-		this.modified = modified;
-	}
-
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
 	}
@@ -263,14 +251,6 @@ public class Recording implements Serializable {
 
 	public void setRemotePath(String remotePath) {
 		this.remotePath = remotePath;
-	}
-
-	public String getRevision() {
-		return revision;
-	}
-
-	public long getRemoteModified() {
-		return remoteModified;
 	}
 
 	/**

@@ -50,6 +50,14 @@ public class AppVersionHelperTest {
     }
 
     @Test
+    public void aFreshInstallUnlinksTheDriveOnly() throws Exception {
+        upgradeFrom(0);
+
+        assertFalse(prefs.getBoolean("gdrive-authenticated", true));
+        assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
     public void upgradeFrom40OnlyAsksForAFullSync() throws Exception {
         upgradeFrom(40);
 

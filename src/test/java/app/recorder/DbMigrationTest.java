@@ -20,15 +20,7 @@ public class DbMigrationTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private Recording storedAt(File folder, String name, int status) throws Exception {
-        folder.mkdirs();
-        Files.write(new File(folder, name + ".wav").toPath(), new byte[] {1, 2, 3});
-        Recording recording = new Recording(folder.getPath(), name, "wav", 1);
-        recording.setStatus(status);
-        RecordingStore store = new RecordingStore();
-        store.open(context);
-        store.addRecording(recording);
-        store.close();
-        return recording;
+        return SyncServiceTest.storeAt(context, folder, name, 1, r -> r.setStatus(status));
     }
 
     private Recording readBack(Recording recording) {
@@ -52,7 +44,7 @@ public class DbMigrationTest {
         DbMigration.moveRecording(context, new RecordingStore(), second);
 
         File target = new File(Recording.getDefaultPath(context), "Memo.wav");
-        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(target.toPath()));
+        assertArrayEquals("Memo".getBytes(), Files.readAllBytes(target.toPath()));
         assertFalse(old.exists());
         assertTrue(kept.exists());
         Recording read = readBack(moved);

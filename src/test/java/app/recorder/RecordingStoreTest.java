@@ -104,8 +104,6 @@ public class RecordingStoreTest {
             assertFalse(recording.isModified());
             assertEquals("", recording.getRemoteKey());
             assertEquals("", recording.getRemotePath());
-            assertEquals("", recording.getRevision());
-            assertEquals(0, recording.getRemoteModified());
         }
     }
 }

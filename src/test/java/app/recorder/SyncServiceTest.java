@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -44,17 +45,29 @@ public class SyncServiceTest {
         drive.isAvailable();
     }
 
-    static Recording store(Application app, String name, long date, Consumer<Recording> setup) throws Exception {
-        File folder = new File(RecordingDatabaseHelper.getRecordingsDirectory());
+    /** A recording with its file (its name as content) in the recordings folder, in the store. */
+    static Recording store(Context context, String name, long date, Consumer<Recording> setup) throws Exception {
+        return storeAt(context, new File(RecordingDatabaseHelper.getRecordingsDirectory()), name, date, setup);
+    }
+
+    static Recording storeAt(Context context, File folder, String name, long date, Consumer<Recording> setup) throws Exception {
         folder.mkdirs();
         Files.write(new File(folder, name + ".wav").toPath(), name.getBytes());
         Recording recording = new Recording(folder.getPath(), name, "wav", date);
         setup.accept(recording);
         RecordingStore store = new RecordingStore();
-        store.open(app);
+        store.open(context);
         store.addRecording(recording);
         store.close();
         return recording;
+    }
+
+    /** Marks the recording deleted here and in the cloud (state 1), as a row; no screen of the app does. */
+    private void markDeleted(Recording recording) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RecordingDatabaseHelper.getDatabasePath(app), null, 0);
+        db.execSQL("update recordings set State = 1 where Id = ?", new Object[] {recording.getId()});
+        db.close();
     }
 
     static List<Recording> stored(Application app) {
@@ -133,8 +146,8 @@ public class SyncServiceTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            r.setSyncStatus(1);
         });
+        markDeleted(trash);
         assertEquals(new TreeSet<>(List.of("Trash")), remoteNames());
         sync(4);
 
@@ -153,6 +166,37 @@ public class SyncServiceTest {
         assertEquals("Memo (1)", memo.getName());
         assertTrue(memo.isUploaded());
         assertEquals(new TreeSet<>(List.of("Memo", "Memo (1)")), remoteNames());
+    }
+
+    @Test
+    public void renamingAnUploadedRecordingRenamesItsRemoteCopy() throws Exception {
+        store(app, "Memo", 1, r -> r.setNeedsSync(true));
+        sync(2);
+        Recording memo = stored(app).get(0);
+        String key = memo.getRemoteKey();
+        memo.setName("Talk");
+        RecordingStore store = new RecordingStore();
+        store.open(app);
+        store.update(memo);
+        store.close();
+        sync(6);
+
+        Recording talk = stored(app).get(0);
+        assertEquals(key, talk.getRemoteKey());
+        assertTrue(talk.isUploaded());
+        assertEquals(new TreeSet<>(List.of("Talk")), remoteNames());
+    }
+
+    @Test
+    public void theLocalChangeCheckStoresWhichFilesAreGone() throws Exception {
+        Recording gone = store(app, "Gone", 1, r -> { });
+        store(app, "Kept", 2, r -> { });
+        new File(gone.getFilePath()).delete();
+        sync(11);
+
+        List<Recording> recordings = stored(app);
+        assertFalse(recordings.get(0).isLocal());
+        assertTrue(recordings.get(1).isLocal());
     }
 
     @Test
@@ -179,7 +223,8 @@ public class SyncServiceTest {
         assertFalse(stored(app).get(0).isUploaded());
 
         prefs.edit().putBoolean("gdrive-authenticated", false).putBoolean("sync_cloud_wifi_only", false).commit();
-        Recording trash = store(app, "Trash", 2, r -> r.setSyncStatus(1));
+        Recording trash = store(app, "Trash", 2, r -> { });
+        markDeleted(trash);
         sync(2);
         sync(4);
         List<Recording> recordings = stored(app);
