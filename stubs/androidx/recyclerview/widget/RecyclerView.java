@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Stand-in for androidx.recyclerview.widget.RecyclerView: a scrolling list that lays out one row
  * per item of its adapter (h_2) in the orientation of its LinearLayoutManager, and binds them
- * again when the adapter reports a change (k all, l one).
+ * again when the adapter reports a change (k all, l one). As in the real one, that happens in the
+ * next layout pass, not during the call.
  */
 public class RecyclerView extends ScrollView {
     private final LinearLayout rows;
@@ -42,10 +43,10 @@ public class RecyclerView extends ScrollView {
         if (adapter != null) {
             adapter.view = this;
         }
-        layoutRows();
+        post(this::layoutRows);
     }
 
-    void layoutRows() {
+    private void layoutRows() {
         rows.removeAllViews();
         holders.clear();
         for (int i = 0; adapter != null && i < adapter.f(); i++) {
@@ -56,8 +57,8 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    void bindRow(int position) {
-        if (position < holders.size()) {
+    private void bindRow(int position) {
+        if (position < holders.size() && adapter != null) {
             adapter.bind(holders.get(position), position);
         }
     }
@@ -80,14 +81,15 @@ public class RecyclerView extends ScrollView {
         /** notifyDataSetChanged */
         public final void k() {
             if (view != null) {
-                view.layoutRows();
+                view.post(view::layoutRows);
             }
         }
 
         /** notifyItemChanged */
         public final void l(int position) {
             if (view != null) {
-                view.bindRow(position);
+                RecyclerView list = view;
+                list.post(() -> list.bindRow(position));
             }
         }
     }

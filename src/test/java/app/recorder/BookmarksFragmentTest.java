@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solsalia.audiorecorder.RecorderMainActivity;
+import com.solsalia.audiorecorder.cloud.SyncService;
 import com.solsalia.audioservice.player.PlayerService;
 
 import org.junit.Before;
@@ -45,12 +46,9 @@ public class BookmarksFragmentTest {
     @Before
     public void showBookmarks() throws Exception {
         recording = SyncServiceTest.store(app, "Memo", 1, r -> { });
-        RecordingStore store = new RecordingStore();
-        store.open(app);
-        RecordingStoreTest.addBookmark(store, app, recording.getId(), 3723000, "chorus");
-        RecordingStoreTest.addBookmark(store, app, recording.getId(), 125000, "");
-        RecordingStoreTest.addBookmark(store, app, recording.getId(), 300000, "end");
-        store.close();
+        RecordingStoreTest.addBookmark(app, recording.getId(), 3723000, "chorus");
+        RecordingStoreTest.addBookmark(app, recording.getId(), 125000, "");
+        RecordingStoreTest.addBookmark(app, recording.getId(), 300000, "end");
         activity = RecorderMainActivityTest.launch();
         activity.finishRecording(recording, false);
         shadowOf(activity).clickMenuItem(R.id.action_more);
@@ -139,12 +137,27 @@ public class BookmarksFragmentTest {
 
         rows().get(2).findViewById(R.id.icon_more).performClick();
         sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.bookmark_edit)).setText("verse");
+        EditText edit = sheet.findViewById(R.id.bookmark_edit);
+        edit.setText("");
+        assertNull(edit.getCompoundDrawables()[2]);
+        edit.setText("verse");
+        assertTrue(edit.getCompoundDrawables()[2] != null);
         sheet.findViewById(R.id.bookmark_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("", "end", "verse"), storedComments());
         assertTrue(storedRecording().isModified());
         assertEquals("\u200everse", text(rows().get(2), R.id.bookmark_comment));
+    }
+
+    @Test
+    public void aFinishedSyncShowsTheRecordingAfresh() {
+        RecordingStoreTest.addBookmark(app, recording.getId(), 1000, "synced");
+        app.sendBroadcast(new Intent(SyncService.ACTION_SYNC_STATE).setPackage(app.getPackageName())
+                .putExtra(SyncService.EXTRA_EVENT, SyncService.EVENT_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, rows().size());
+        assertEquals("\u200esynced", text(rows().get(0), R.id.bookmark_comment));
     }
 
     @Test
@@ -170,6 +183,7 @@ public class BookmarksFragmentTest {
         field.setAccessible(true);
         ActionMode mode = (ActionMode) field.get(fragment);
         mode.getMenu().performIdentifierAction(2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         for (View row : rows()) {
             assertEquals(activity.getColor(R.color.alpha_selected),
                     ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());

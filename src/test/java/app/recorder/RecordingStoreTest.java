@@ -31,7 +31,7 @@ public class RecordingStoreTest {
     }
 
     /** Bookmarks have no writer in the app: the test adds them as rows. */
-    static void addBookmark(RecordingStore store, Context context, long recordingId, long time, String comment) {
+    static void addBookmark(Context context, long recordingId, long time, String comment) {
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
                 RecordingDatabaseHelper.getDatabasePath(context), null, 0);
         db.execSQL("insert into bookmarks(recording_id, bookmark_time, bookmark_comment) values(?, ?, ?)",
@@ -42,9 +42,9 @@ public class RecordingStoreTest {
     private Recording addMemoWithBookmarks() {
         Recording recording = new Recording("/rec", "Memo", "wav", 1000);
         store.addRecording(recording);
-        addBookmark(store, context, recording.getId(), 125000, "chorus");
-        addBookmark(store, context, recording.getId(), 3723000, "");
-        addBookmark(store, context, recording.getId() + 1, 5, "another recording's");
+        addBookmark(context, recording.getId(), 125000, "chorus");
+        addBookmark(context, recording.getId(), 3723000, "");
+        addBookmark(context, recording.getId() + 1, 5, "another recording's");
         return recording;
     }
 
