@@ -133,8 +133,15 @@ public class WavRecorder {
 		notifyState(STOPPED, recording);
 	}
 
+	/**
+	 * Ends the reading of a recording under way; a paused one has none.
+	 */
 	private void halt(int newState) {
+		boolean reading = state == RECORDING;
 		state = newState;
+		if (!reading) {
+			return;
+		}
 		try {
 			thread.join();
 		} catch (InterruptedException e) {

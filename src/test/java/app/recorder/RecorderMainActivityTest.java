@@ -167,6 +167,20 @@ public class RecorderMainActivityTest {
     }
 
     @Test
+    public void stopWhilePausedEndsTheRecording() throws Exception {
+        grantRecording(app);
+        RecorderMainActivity activity = launch();
+        control(activity, 0).performClick();
+        waitFor(100);
+        control(activity, 0).performClick();
+        control(activity, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, SyncServiceTest.stored(app).size());
+        assertEquals(activity.getString(R.string.record), control(activity, 0).getText().toString());
+    }
+
+    @Test
     public void withoutTheRecordPermissionATapAsksForItAndRecordsNothing() {
         RecorderMainActivity activity = launch();
         control(activity, 0).performClick();
