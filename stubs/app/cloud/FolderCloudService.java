@@ -112,7 +112,8 @@ public class FolderCloudService implements CloudService {
         checkNameFree(recording, copy.getName());
         try {
             Properties meta = readMeta(copy);
-            audioFile(copy, meta).delete();
+            // The audio keeps its content under the new name; write replaces it from a local file.
+            audioFile(copy, meta).renameTo(new File(copy, recording.getName() + "." + recording.getExtension()));
             write(copy, recording, Integer.parseInt(meta.getProperty("revision")) + 1);
         } catch (IOException e) {
             throw new CloudException("Cannot update " + copy + ": " + e);

@@ -30,13 +30,20 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playe
 	private Recording recording;
 	private int state;
 
+	/**
+	 * A player that has stopped counts as closed.
+	 */
 	public boolean isPlayerOpen() {
-		return service != null;
+		return service != null && service.isReady();
 	}
 
 	public void openPlayer() {
 		recording = ((RecorderMainActivity) V()).getCurrentRecording();
-		b2().bindService(new Intent(b2(), PlayerService.class), this, Context.BIND_AUTO_CREATE);
+		if (service != null) {
+			play();
+		} else {
+			b2().bindService(new Intent(b2(), PlayerService.class), this, Context.BIND_AUTO_CREATE);
+		}
 	}
 
 	public void seekTo(int position) {
@@ -67,6 +74,10 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playe
 		service = ((PlayerService.LocalBinder) binder).getService();
 		service.setProfile(new PlayerProfile(true, true));
 		service.setListener(this);
+		play();
+	}
+
+	private void play() {
 		if (recording != null) {
 			service.startPlayback(new NotificationMetadata(recording.getFilePath(), recording.getTitle(),
 					DateFormat.getDateFormat(b2()).format(recording.getDate()), b2()));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,13 +47,22 @@ public class BookmarksFragmentTest {
     @Before
     public void showBookmarks() throws Exception {
         recording = SyncServiceTest.store(app, "Memo", 1, r -> { });
-        RecordingStoreTest.addBookmark(app, recording.getId(), 3723000, "chorus");
-        RecordingStoreTest.addBookmark(app, recording.getId(), 125000, "");
-        RecordingStoreTest.addBookmark(app, recording.getId(), 300000, "end");
+        addBookmark(app, recording.getId(), 3723000, "chorus");
+        addBookmark(app, recording.getId(), 125000, "");
+        addBookmark(app, recording.getId(), 300000, "end");
         activity = RecorderMainActivityTest.launch();
         activity.finishRecording(recording, false);
         shadowOf(activity).clickMenuItem(R.id.action_more);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Bookmarks have no writer in the app: the test adds them as rows. */
+    private void addBookmark(Context context, long recordingId, long time, String comment) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RecordingDatabaseHelper.getDatabasePath(context), null, 0);
+        db.execSQL("insert into bookmarks(recording_id, bookmark_time, bookmark_comment) values(?, ?, ?)",
+                new Object[] {recordingId, time, comment});
+        db.close();
     }
 
     private List<View> rows() {
@@ -102,19 +112,52 @@ public class BookmarksFragmentTest {
         assertNull(activity.findViewById(R.id.bookmarks_recycler_view));
     }
 
-    @Test
-    public void aTapOpensThePlayerOnTheRecordingAndSeeksToTheBookmark() throws Exception {
+    /** The player service that binding gives, on media of two hours at the recording's path. */
+    private PlayerService player() {
         PlayerServiceTest.media(recording.getFilePath());
         PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 service.onBind(new Intent()));
-        assertFalse(activity.getPlayerFragment().isPlayerOpen());
+        return service;
+    }
 
-        rows().get(2).performClick();
+    /** Taps the row and waits until the player plays at its bookmark. */
+    private void playFrom(int row, long time, PlayerService service) throws Exception {
+        rows().get(row).performClick();
         PlayerServiceTest.await(service::isPlaying);
         assertTrue(activity.getPlayerFragment().isPlayerOpen());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        PlayerServiceTest.await(() -> service.isReady() && Math.abs(positionOf(service) - 3723000) < 1000);
+        PlayerServiceTest.await(() -> service.isReady() && Math.abs(positionOf(service) - time) < 1000);
+    }
+
+    @Test
+    public void aTapOpensThePlayerOnTheRecordingAndSeeksToTheBookmark() throws Exception {
+        PlayerService service = player();
+        assertFalse(activity.getPlayerFragment().isPlayerOpen());
+        playFrom(2, 3723000, service);
+    }
+
+    @Test
+    public void aTapAfterThePlayerStoppedPlaysAgain() throws Exception {
+        PlayerService service = player();
+        playFrom(2, 3723000, service);
+        activity.stop();
+        PlayerServiceTest.await(() -> !service.isReady());
+        assertFalse(activity.getPlayerFragment().isPlayerOpen());
+
+        playFrom(0, 125000, service);
+    }
+
+    @Test
+    public void playbackThatStopsAfterTheTabWasLeftLeavesTheRecorderShown() throws Exception {
+        PlayerService service = player();
+        playFrom(2, 3723000, service);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.stop();
+        PlayerServiceTest.await(() -> !service.isReady());
+
+        assertTrue(activity.findViewById(R.id.recorder) != null);
     }
 
     private static long positionOf(PlayerService service) {
@@ -151,7 +194,7 @@ public class BookmarksFragmentTest {
 
     @Test
     public void aFinishedSyncShowsTheRecordingAfresh() {
-        RecordingStoreTest.addBookmark(app, recording.getId(), 1000, "synced");
+        addBookmark(app, recording.getId(), 1000, "synced");
         app.sendBroadcast(new Intent(SyncService.ACTION_SYNC_STATE).setPackage(app.getPackageName())
                 .putExtra(SyncService.EXTRA_EVENT, SyncService.EVENT_FINISHED));
         shadowOf(Looper.getMainLooper()).idle();

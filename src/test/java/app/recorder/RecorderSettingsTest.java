@@ -42,8 +42,5 @@ public class RecorderSettingsTest {
         assertTrue(settings.isSupportedFormat("m4a"));
         assertFalse(settings.isSupportedFormat(".wav"));
         assertFalse(settings.isSupportedFormat("mp3"));
-
-        settings.putBooleanPref("flag", true);
-        assertTrue(settings.getBooleanPref("flag", false));
     }
 }

@@ -174,17 +174,33 @@ public class SyncServiceTest {
         sync(2);
         Recording memo = stored(app).get(0);
         String key = memo.getRemoteKey();
-        memo.setName("Talk");
-        RecordingStore store = new RecordingStore();
-        store.open(app);
-        store.update(memo);
-        store.close();
-        sync(6);
+        rename(memo, "Talk");
 
         Recording talk = stored(app).get(0);
         assertEquals(key, talk.getRemoteKey());
         assertTrue(talk.isUploaded());
         assertEquals(new TreeSet<>(List.of("Talk")), remoteNames());
+    }
+
+    @Test
+    public void renamingAPulledRecordingKeepsTheAudioOfItsRemoteCopy() throws Exception {
+        File audio = new File(app.getCacheDir(), "Talk.wav");
+        Files.write(audio.toPath(), "Talk".getBytes());
+        seedRemote("Talk", 5);
+        audio.delete();
+        sync(3);
+        assertFalse(stored(app).get(0).isLocal());
+        rename(stored(app).get(0), "Pulled talk");
+
+        Recording pulled = stored(app).get(0);
+        assertEquals(new TreeSet<>(List.of("Pulled talk")), remoteNames());
+        assertArrayEquals("Talk".getBytes(), Files.readAllBytes(new File(pulled.getRemotePath()).toPath()));
+    }
+
+    /** Renames the recording as the finished dialog does, then syncs the rename (action 6). */
+    private void rename(Recording recording, String name) {
+        RecorderMainActivityTest.launch().renameRecording(recording, name);
+        sync(6);
     }
 
     @Test

@@ -134,6 +134,10 @@ public class RecorderMainActivity extends AppCompatActivity implements RecorderS
         tab = newTab;
         if (output != null) {
             output.onSelectionChanged();
+            // The bookmarks fragment that is replaced hears nothing more; the next registers itself.
+            syncListeners.remove(output);
+            playbackListener = null;
+            output = null;
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(IdConstants.layoutId, tab == 0 ? new RecorderFragment() : new BookmarksFragment(currentRecording))
