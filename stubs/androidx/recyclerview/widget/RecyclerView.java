@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Stand-in for androidx.recyclerview.widget.RecyclerView: a scrolling list that lays out one row
  * per item of its adapter (h_2) in the orientation of its LinearLayoutManager, and binds them
- * again when the adapter reports a change (k all, l one). As in the real one, that happens in the
- * next layout pass, not during the call.
+ * again, in the holders they have, when the adapter reports a change (k all, l one). As in the
+ * real one, that happens in the next layout pass, not during the call.
  */
 public class RecyclerView extends ScrollView {
     private final LinearLayout rows;
@@ -43,17 +43,22 @@ public class RecyclerView extends ScrollView {
         if (adapter != null) {
             adapter.view = this;
         }
+        rows.removeAllViews();
+        holders.clear();
         post(this::layoutRows);
     }
 
     private void layoutRows() {
-        rows.removeAllViews();
-        holders.clear();
-        for (int i = 0; adapter != null && i < adapter.f(); i++) {
-            D_2 holder = adapter.q(rows, 0);
-            holders.add(holder);
-            rows.addView(holder.itemView);
-            adapter.bind(holder, i);
+        int count = adapter == null ? 0 : adapter.f();
+        while (holders.size() > count) {
+            rows.removeView(holders.remove(holders.size() - 1).itemView);
+        }
+        for (int i = 0; i < count; i++) {
+            if (i == holders.size()) {
+                holders.add(adapter.q(rows, 0));
+                rows.addView(holders.get(i).itemView);
+            }
+            adapter.bind(holders.get(i), i);
         }
     }
 

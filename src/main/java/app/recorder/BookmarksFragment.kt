@@ -580,13 +580,14 @@ class BookmarksFragment(private var recording: Recording? = null) :
     ) {
       // The left-to-right mark at the start of the text sets the direction of the line. An empty
       // comment shows the placeholder string instead.
-      if (event.bookmarkComment.length == 0)
+      if (event.bookmarkComment.length == 0) {
         commentView.setText("\u200e" + ctx.getResources().getString(R.string.bookmark_comment_placeholder))
-      else {
+        commentView.setTypeface(null, Typeface.NORMAL)
+      } else {
         commentView.setText("\u200e" + event.bookmarkComment)
         commentView.setTypeface(commentView.getTypeface(), Typeface.BOLD)
       }
-      if (event.isLastAdded) lastAddedView.setVisibility(View.VISIBLE)
+      lastAddedView.setVisibility(if (event.isLastAdded) View.VISIBLE else View.GONE)
       timeView.setText(formatTime(event.bookmarkTime))
       if (isSelected) {
         imageView.setImageResource(R.drawable.checkbox_bg)

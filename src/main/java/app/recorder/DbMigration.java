@@ -40,7 +40,7 @@ public abstract class DbMigration {
         /**
          * Moves recordings.db from the recordings directory into the app files directory. The
          * journal is copied rather than moved, and only after the database move returned without
-         * an exception. The method always returns true: an IOException is only logged.
+         * an exception. An IOException is logged and gives false.
          */
         public final boolean copyDatabase(Context context) {
             String newFile =  String.format("%s/recordings.db", context.getFilesDir());
@@ -55,6 +55,7 @@ public abstract class DbMigration {
                     }
                 } catch (IOException e) {
                     Log.d("SyncerService", "File not found");
+                    return false;
                 }
             }
             Log.d("SyncerService", "Internal db Copy completed");
@@ -117,17 +118,15 @@ public abstract class DbMigration {
                 destFolder.mkdirs();
             }
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
 
         // Updates recording path and moves its file

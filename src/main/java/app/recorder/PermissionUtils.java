@@ -84,8 +84,6 @@ public abstract class PermissionUtils {
 		return Build.VERSION.SDK_INT > 32 ? appendMissing(activity, sb,
 				Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_MEDIA_AUDIO,
 				Manifest.permission.READ_CONTACTS,
 				Manifest.permission.POST_NOTIFICATIONS)

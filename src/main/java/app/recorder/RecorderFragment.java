@@ -101,13 +101,14 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
                     @Override
                     public void onClick(View view) {
                         // Finishes the current recording with false and at once starts a new one.
-                        // A RemoteException from the restart is swallowed, and the dialog still
+                        // A RemoteException from the restart is logged, and the dialog still
                         // closes.
                         RecorderMainActivity activity = (RecorderMainActivity)V();
                         activity.finishRecording(recording, false);
                         try {
                             activity.startRecording();
                         } catch (RemoteException e) {
+                            Log.e("RecorderFragment", "Start failed", e);
                         }
                         C2();
                     }
@@ -165,7 +166,8 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
             saveRecordingName();
 
             // Auto-upload needs four things: a recording, cloud enabled when the dialog was
-            // created, the preference on, and the recording not yet uploaded.
+            // created (q1 clears it, as it uploads itself), the preference on, and the recording
+            // not yet uploaded.
             if (recording != null &&
                     cloudUpload &&
                     shouldAutoUpload() &&
@@ -247,17 +249,21 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
     }
 
     /**
-     * May run off the UI thread. States 1 and 2 post their view work with runOnUiThread, while
-     * state 0 updates the view on the calling thread. recorderState changes at once, before any
-     * posted work runs.
+     * May run off the UI thread, so every state posts its view work with runOnUiThread.
+     * recorderState changes at once, before any posted work runs.
      */
     @Override
     public void onStateChanged(final int state, final Object data) {
         if (state == 0) {
-            updateView(state);
-            if (activity != null) {
-                activity.setNavigationEnabled(false);
-            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateView(state);
+                    if (activity != null) {
+                        activity.setNavigationEnabled(false);
+                    }
+                }
+            });
         } else if (state == 1) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -404,16 +410,19 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
     }    
 
     /**
-     * Closes any open finished dialog and then runs autoUploadRecording. Clearing the field makes
-     * this happen at most once per dialog.
+     * Closes any open finished dialog, which then only saves the name, and runs
+     * autoUploadRecording instead. Clearing the field makes this happen at most once per dialog.
      */
     @Override
     public void q1() {
         if (recordingFinishedDialog != null) {
+            recordingFinishedDialog.cloudUpload = false;
             recordingFinishedDialog.C2();
             recordingFinishedDialog = null;
             autoUploadRecording();
         }
+        // A fragment that is paused, replaced or gone hears nothing more; v1 registers it again.
+        recordingService.setConfig(null);
         super.q1();
     }
 
@@ -447,6 +456,7 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         actionBar.y(R.string.recorder_title);
 
         initialized = true;
+        recordingService.setConfig(this);
 
         recorderSession = new CloudServiceFactory(V());
         cloudService = recorderSession.create();

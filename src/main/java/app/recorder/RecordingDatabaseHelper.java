@@ -80,14 +80,18 @@ public class RecordingDatabaseHelper extends SQLiteOpenHelper {
 
                 dst.createNewFile();
                 src_stream = new FileInputStream(src);
-                src2 = src_stream.getChannel();
-                dst_stream = new FileOutputStream(dst);
-                dst2 = dst_stream.getChannel();
-                size = src2.size();
-                // Copies size bytes into the destination, starting at position 0.
-                dst2.transferFrom(src2, (long) 0, size);
-                src2.close();
-                dst2.close();
+                try (src_stream) {
+                    src2 = src_stream.getChannel();
+                    dst_stream = new FileOutputStream(dst);
+                    try (dst_stream) {
+                        dst2 = dst_stream.getChannel();
+                        size = src2.size();
+                        // Copies size bytes into the destination, starting at position 0.
+                        dst2.transferFrom(src2, (long) 0, size);
+                        src2.close();
+                        dst2.close();
+                    }
+                }
                 String str = "RecordingDatabaseHelper";
                 String str2 = "Internal db Copy completed";
 

@@ -43,7 +43,7 @@ public class SyncThread extends Thread implements Handler.Callback {
 
     private Handler handler;
 
-    private boolean active = false;
+    private volatile boolean active = false;
 
     private boolean forceRefresh = false;
 
@@ -378,12 +378,16 @@ public class SyncThread extends Thread implements Handler.Callback {
                                 checkActive();
                                 fullCheck = true;
                             } catch (CloudListException le) {
-                                // Continue with the partial cloud list, but don't record a full sync
+                                // Continue with the partial cloud list, but don't record a full
+                                // sync. Any other list error ends the sync, as in the pull.
+                                if (!le.isPartial()) {
+                                    throw le;
+                                }
                                 deleteForceList = le.getRecordings();
                             }
-                            // deleteForceList is null unless the push hit a list error. In that
-                            // case the pull uses that list instead of fetching, and uploaded local
-                            // recordings missing from it are deleted locally.
+                            // deleteForceList is null unless the push hit a partial list error. In
+                            // that case the pull uses that list instead of fetching, and uploaded
+                            // local recordings missing from it are deleted locally.
                             if (syncFromCloud(deleteForceList) || dirty) {
                                 needsRefresh = true;
                             }

@@ -216,6 +216,8 @@ public class BookmarksFragmentTest {
         assertEquals(List.of("", "chorus"), storedComments());
         assertFalse(sheet.isShowing());
         assertEquals(2, rows().size());
+        assertEquals(View.VISIBLE, rows().get(0).findViewById(R.id.last_added).getVisibility());
+        assertEquals(View.GONE, rows().get(1).findViewById(R.id.last_added).getVisibility());
     }
 
     @Test

@@ -38,9 +38,8 @@ public class PermissionUtilsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message.contains(activity.getString(R.string.microphone_permission)));
-        // Storage is asked for first, so its text stands for the media permission too.
-        assertTrue(message.contains(activity.getString(R.string.storage_permission)));
-        assertFalse(message.contains(activity.getString(R.string.media_permission)));
+        assertFalse(message.contains(activity.getString(R.string.storage_permission)));
+        assertTrue(message.contains(activity.getString(R.string.media_permission)));
         assertTrue(message.contains(activity.getString(R.string.notifications_permission)));
         assertNull(shadowOf(activity).getLastRequestedPermission());
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -241,5 +242,40 @@ public class RecorderMainActivityTest {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(recording.getId(), startedSync(9).getLongArrayExtra("recs")[0]);
+    }
+
+    @Test
+    public void pausingWithTheFinishedDialogOpenUploadsOnce() throws Exception {
+        grantRecording(app);
+        prefs.edit().putBoolean("gdrive-authenticated", true).putBoolean("auto_upload_to_cloud", true).commit();
+        ActivityController<RecorderMainActivity> controller = Robolectric.buildActivity(RecorderMainActivity.class).setup();
+        Recording recording = record(controller.get());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(recording.getId(), startedSync(9).getLongArrayExtra("recs")[0]);
+        assertNull(startedSync(9));
+    }
+
+    @Test
+    public void aPauseReportedOffTheMainThreadIsShownOnIt() throws Exception {
+        RecorderMainActivity activity = launch();
+        RecorderCallback fragment = (RecorderCallback) activity.getSupportFragmentManager().getFragments().get(1);
+        Throwable[] failure = new Throwable[1];
+        Thread service = new Thread(() -> {
+            try {
+                fragment.onStateChanged(0, null);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        service.start();
+        service.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(failure[0]);
+        assertEquals(activity.getString(R.string.resume), control(activity, 0).getText().toString());
     }
 }

@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +33,8 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.function.Consumer;
 
+import app.cloud.CloudException;
+import app.cloud.CloudListException;
 import app.cloud.FolderCloudService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +218,29 @@ public class SyncServiceTest {
         List<Recording> recordings = stored(app);
         assertFalse(recordings.get(0).isLocal());
         assertTrue(recordings.get(1).isLocal());
+    }
+
+    /** A drive that cannot be listed at all, as when the connection drops. */
+    @Implements(FolderCloudService.class)
+    public static class UnlistableDrive {
+        @Implementation
+        protected void loadRecordings(ArrayList<Recording> localRecordings) throws CloudException {
+            throw new CloudListException("Offline", new ArrayList<>(), false);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.cloud", shadows = UnlistableDrive.class)
+    public void aDriveThatCannotBeListedInAPeriodicSyncDeletesNothingHere() throws Exception {
+        store(app, "Uploaded", 1, r -> {
+            r.setNeedsSync(true);
+            r.setRemoteKey("listed-before");
+            r.setRemoteVersion("1", 1);
+        });
+        store(app, "New", 2, r -> r.setNeedsSync(true));
+        sync(7);
+
+        assertEquals(2, stored(app).size());
     }
 
     @Test

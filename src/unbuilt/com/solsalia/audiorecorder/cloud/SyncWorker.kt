@@ -534,7 +534,7 @@ class SyncWorker(private val context: Context, params: WorkerParameters) :
             }
 
             val status = NetworkStatus(context)
-            skipCloud = if (!wifiOnly || status.isWifi) !cloudService!!.isBusy() else true
+            skipCloud = if (!wifiOnly || status.isWifi) cloudService!!.isBusy() else true
 
             var result = false
 

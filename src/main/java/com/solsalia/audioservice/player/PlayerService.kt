@@ -440,8 +440,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
             1 -> {
                 // The extras let parseItem rebuild the item when this intent comes back as
                 // ACTION_START_PLAYBACK. Extras do not count when PendingIntents are matched, so
-                // an existing PendingIntent with this request code and intent is returned with its
-                // first extras.
+                // FLAG_UPDATE_CURRENT puts the latest item's extras into an existing one.
                 val intent = Intent(this, javaClass)
                 intent.action = ACTION_START_PLAYBACK
                 intent.putExtra(KEY_FILE_PATH, playerImpl.filePath)
@@ -453,7 +452,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
                         this,
                         PLAY_REQUEST,
                         intent,
-                        PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                 builder.b(
                     k_2.a_2(
