@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for androidx.fragment.app.Fragment under the short names that the app calls. Its
+ * Stand-in for androidx.fragment.app.Fragment with the members that the app calls. Its
  * FragmentManager calls the lifecycle hooks.
  */
 public class Fragment {
@@ -20,82 +20,67 @@ public class Fragment {
     boolean hasOptionsMenu;
     private Bundle arguments;
 
-    /** onCreate */
-    public void a1(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onCreateView */
-    public View e1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** onActivityCreated */
-    public void U0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
-    /** onResume */
-    public void v1() {
+    public void onResume() {
     }
 
-    /** onPause */
-    public void q1() {
+    public void onPause() {
     }
 
-    /** onCreateOptionsMenu */
-    public void d1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
 
-    /** onOptionsItemSelected */
-    public boolean o1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 
-    /** setHasOptionsMenu */
-    public final void l2(boolean hasMenu) {
+    public final void setHasOptionsMenu(boolean hasMenu) {
         hasOptionsMenu = hasMenu;
     }
 
-    /** getActivity: null while the fragment is not added */
-    public final FragmentActivity V() {
+    /** null while the fragment is not added */
+    public final FragmentActivity getActivity() {
         return manager == null ? null : manager.activity;
     }
 
-    /** getContext */
-    public final Context c0() {
-        return V();
+    public final Context getContext() {
+        return getActivity();
     }
 
-    /** requireContext */
-    public final Context b2() {
-        Context context = c0();
+    public final Context requireContext() {
+        Context context = getContext();
         if (context == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         }
         return context;
     }
 
-    /** getLayoutInflater */
-    public final LayoutInflater m0() {
-        return LayoutInflater.from(b2());
+    public final LayoutInflater getLayoutInflater() {
+        return LayoutInflater.from(requireContext());
     }
 
-    /** getView */
-    public final View F0() {
+    public final View getView() {
         return view;
     }
 
-    /** getFragmentManager */
-    public final FragmentManager k0() {
+    public final FragmentManager getFragmentManager() {
         return manager;
     }
 
-    /** getArguments */
-    public final Bundle a0() {
+    public final Bundle getArguments() {
         return arguments;
     }
 
-    /** setArguments */
-    public void j2(Bundle args) {
+    public void setArguments(Bundle args) {
         arguments = args;
     }
 }

@@ -1,5 +1,6 @@
 package androidx.fragment.app;
 
+import android.app.Activity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -7,7 +8,7 @@ import android.view.MenuItem;
  * Stand-in for androidx.fragment.app.FragmentActivity: an activity that owns a FragmentManager and
  * passes resume, pause and the options menu on to its fragments.
  */
-public class FragmentActivity extends d_2 {
+public class FragmentActivity extends Activity {
     private final FragmentManager fragmentManager = new FragmentManager(this);
 
     public FragmentManager getSupportFragmentManager() {
@@ -31,7 +32,7 @@ public class FragmentActivity extends d_2 {
         boolean shown = super.onCreateOptionsMenu(menu);
         for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment.hasOptionsMenu) {
-                fragment.d1(menu, getMenuInflater());
+                fragment.onCreateOptionsMenu(menu, getMenuInflater());
                 shown = true;
             }
         }
@@ -41,7 +42,7 @@ public class FragmentActivity extends d_2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment.hasOptionsMenu && fragment.o1(item)) {
+            if (fragment.hasOptionsMenu && fragment.onOptionsItemSelected(item)) {
                 return true;
             }
         }

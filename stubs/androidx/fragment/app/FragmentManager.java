@@ -8,8 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for androidx.fragment.app.FragmentManager: adds a fragment's view to its container and
- * drives the fragment through create (a1), create view (e1), activity created (U0), resume (v1)
- * and pause (q1).
+ * drives the fragment through onCreate, onCreateView, onActivityCreated, onResume and onPause.
  */
 public class FragmentManager {
     final FragmentActivity activity;
@@ -31,17 +30,17 @@ public class FragmentManager {
     void add(Fragment fragment, int containerId) {
         fragment.manager = this;
         fragments.add(fragment);
-        fragment.a1(null);
+        fragment.onCreate(null);
         if (containerId != 0) {
             ViewGroup container = activity.findViewById(containerId);
-            fragment.view = fragment.e1(activity.getLayoutInflater(), container, null);
+            fragment.view = fragment.onCreateView(activity.getLayoutInflater(), container, null);
             if (fragment.view != null) {
                 container.addView(fragment.view);
             }
         }
-        fragment.U0(null);
+        fragment.onActivityCreated(null);
         if (resumed) {
-            fragment.v1();
+            fragment.onResume();
         }
         activity.invalidateOptionsMenu();
     }
@@ -51,7 +50,7 @@ public class FragmentManager {
             return;
         }
         if (resumed) {
-            fragment.q1();
+            fragment.onPause();
         }
         View view = fragment.view;
         if (view != null && view.getParent() instanceof ViewGroup) {
@@ -66,9 +65,9 @@ public class FragmentManager {
         this.resumed = resumed;
         for (Fragment fragment : getFragments()) {
             if (resumed) {
-                fragment.v1();
+                fragment.onResume();
             } else {
-                fragment.q1();
+                fragment.onPause();
             }
         }
     }

@@ -28,7 +28,7 @@ import android.widget.TextView
 import androidx.appcompat.app.c_2
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.d_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -55,7 +55,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
    * changed. A null list deletes nothing but still reaches the cancel call.
    */
   private fun deleteBookmarks(recordingsManager: RecordingStore, bookmarks: List<Bookmark>?) {
-    recordingsManager.open(c0())
+    recordingsManager.open(context)
     try {
       if (bookmarks != null) {
         for (bookmark in bookmarks) {
@@ -76,7 +76,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
   private fun setRecording(recording: Recording?, update: Boolean) {
     if (recording != null) this.recording = recording
     val recordingsManager = RecordingStore()
-    recordingsManager.open(c0())
+    recordingsManager.open(context)
     recordingsManager.close()
   }
 
@@ -117,7 +117,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
     bookmarkId: Int,
     bookmarks: List<Bookmark>?
   ) {
-    val activity: Context = fragment.V()!!
+    val activity: Context = fragment.activity!!
     val appRes = activity.getResources()
     val title: String
     if (dialog == null) title = appRes.getString(2131820629)
@@ -135,7 +135,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
             } else {
               // The store stays open across the delete and refreshRecording, which writes through
               // it. The finally block makes cancel run even if the write fails.
-              recordingsManager.open(c0())
+              recordingsManager.open(context)
               try {
                 recordingsManager.deleteBookmark(bookmarkId)
                 refreshRecording()
@@ -172,7 +172,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
   }
 
   override fun onSyncFinished() {
-    val activity = V()
+    val activity = this.activity
     // The body runs on the UI thread. Each step re-checks callback because it may be unset by
     // then.
     activity?.runOnUiThread(
@@ -194,9 +194,9 @@ class BookmarksFragment(private var recording: Recording? = null) :
     // A null result keeps the recording already shown.
     if (item == null) return
     recording = item
-    val activity: d_2? = V()
+    val activity: FragmentActivity? = this.activity
     try {
-      recordingsManager.open(c0())
+      recordingsManager.open(context)
       recording?.load(recordingsManager)
     } finally {
       recordingsManager.close()
@@ -226,14 +226,14 @@ class BookmarksFragment(private var recording: Recording? = null) :
   override fun onProgress(length: Int, time: Int) {}
 
   fun showEditBookmarkSheet(bookmarkId: Int, bookmarkComment: String) {
-    val inflater0 = m0()
+    val inflater0 = layoutInflater
     @SuppressLint("InflateParams")
     val bottomSheet: View = inflater0.inflate(R.layout.bookmark_edit_dialog, null)
     val fragment = this
     // The OK and delete paths clear this flag. Dismissing any other way leaves it true for the
     // dismiss listener.
     var cancelFlag = true
-    val dialog = a_2(b2(), 2131886090)
+    val dialog = a_2(requireContext(), 2131886090)
     dialog.setContentView(bottomSheet)
     val bookmarkEdit = bottomSheet.findViewById<EditText>(R.id.bookmark_edit)
     setupClearButtonWithAction(bookmarkEdit)
@@ -244,7 +244,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
           // Done toggles the soft keyboard. Returning true consumes the action, so the default
           // Done handling does not run.
           if (action == EditorInfo.IME_ACTION_DONE) {
-            val fm = c0()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            val fm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             fm?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
             res = true
           }
@@ -279,7 +279,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
           dialog.dismiss()
           // The store is written only when the text actually changed.
           if (bookmarkEdit.text.toString() != bookmarkComment) {
-            recordingsManager.open(c0())
+            recordingsManager.open(context)
             try {
               recordingsManager.updateBookmark(bookmarkId, bookmarkEdit.text.toString())
               refreshRecording()
@@ -310,31 +310,31 @@ class BookmarksFragment(private var recording: Recording? = null) :
     dialog.show()
   }
 
-  override fun a1(savedInstanceState: Bundle?) {
-    super.a1(savedInstanceState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
     // The store is created here so it already exists when the view is built and onFinished runs.
     recordingsManager = RecordingStore()
   }
 
   override fun onRefresh() {}
 
-  override fun e1(
+  override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
     val view = inflater.inflate(R.layout.bookmarks_fragment, container, false)
     bookmarksRecyclerView = view.findViewById<RecyclerView>(R.id.bookmarks_recycler_view)
-    bookmarksRecyclerView.setLayoutManager(LinearLayoutManager(b2()))
-    callback = V() as RecorderService?
+    bookmarksRecyclerView.setLayoutManager(LinearLayoutManager(requireContext()))
+    callback = activity as RecorderService?
     callback!!.setListener(this)
     callback!!.setOutput(this)
-    (V() as RecorderMainActivity?)?.registerListener(this)
+    (activity as RecorderMainActivity?)?.registerListener(this)
 
     // Bookmarks are loaded before selected is sized from them.
     if (recording != null) {
       try {
-        recordingsManager.open(c0())
+        recordingsManager.open(context)
         recording?.load(recordingsManager)
       } finally {
         recordingsManager.close()
@@ -343,7 +343,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
         selected = BooleanArray(recording?.bookmarks!!.size)
       }
     }
-    val fragment = V() as RecorderMainActivity?
+    val fragment = activity as RecorderMainActivity?
     onFinished(fragment?.getCurrentRecording())
 
     return view
@@ -351,8 +351,8 @@ class BookmarksFragment(private var recording: Recording? = null) :
 
   override fun onFragmentPause() {}
 
-  override fun v1() {
-    super.v1 ()
+  override fun onResume() {
+    super.onResume()
   }
 
   override fun onClear() {}
@@ -362,7 +362,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
   inner class BookmarkAdapter(
     private var recordingEntry: Recording,
     private val layoutId: Int,
-    private val activity: d_2?
+    private val activity: FragmentActivity?
   ) : RecyclerView.h_2<RecyclerView.D_2>() {
     // Color resource ids handed to the view holder
     private val highlightColor = R.color.alpha_selected
@@ -406,7 +406,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
           // at once.
           if (!(activity as RecorderMainActivity).getPlayerFragment().isPlayerOpen()) {
             (activity as RecorderMainActivity).getPlayerFragment().openPlayer()
-            this@BookmarksFragment.F0()?.postDelayed({
+            this@BookmarksFragment.view?.postDelayed({
               (activity as RecorderMainActivity).getPlayerFragment().seekTo(bookmark.bookmarkTime.toInt())
             }, 300)
           } else {
@@ -653,7 +653,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
   }
 
   fun startSelection() {
-    val activity: Activity? = V()
+    val activity: Activity? = this.activity
     actionMode = activity?.startActionMode(this@BookmarksFragment)
   }
 

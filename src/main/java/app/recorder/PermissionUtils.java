@@ -263,7 +263,7 @@ public abstract class PermissionUtils {
 				// The dialog path requests with REQUEST_RECORD_AUDIO, while the direct path uses
 				// REQUEST_RECORD_AUDIO_RETRY. Result handling sees a different code for each path.
 				PermissionDialogFragment.newInstance(REQUEST_RECORD_AUDIO, sb.toString())
-						.O2(activity.getSupportFragmentManager(), "initial-permisions");
+						.show(activity.getSupportFragmentManager(), "initial-permisions");
 			} else {
 				requestInitialPermissionsRetry(activity);
 			}
@@ -276,7 +276,7 @@ public abstract class PermissionUtils {
 			boolean media = collectMediaMissing(activity, sbp);
 			if (media) {
 				PermissionDialogFragment.newInstance(REQUEST_CLOUD_AUDIO,
-						sbp.toString()).O2(activity.getSupportFragmentManager(),
+						sbp.toString()).show(activity.getSupportFragmentManager(),
 						"cloud-permisions");
 			} else {
 				requestMediaPermissions(activity);
@@ -290,7 +290,7 @@ public abstract class PermissionUtils {
 			boolean media = collectAccountMissing(activity, sbp);
 			if (media) {
 				PermissionDialogFragment.newInstance(REQUEST_ACCOUNTS,
-						sbp.toString()).O2(activity.getSupportFragmentManager(),
+						sbp.toString()).show(activity.getSupportFragmentManager(),
 						"cloud-permisions");
 			} else {
 				requestAccountPermissions(activity);
@@ -308,7 +308,7 @@ public abstract class PermissionUtils {
 			boolean media = collectInitialMissing(activity, sb);
 			if (media) {
 				PermissionDialogFragment.newInstance(REQUEST_RECORD_AUDIO_RETRY, sb.toString())
-						.O2(activity.getSupportFragmentManager(), "initial-permisions");
+						.show(activity.getSupportFragmentManager(), "initial-permisions");
 			} else {
 				requestInitialPermissionsRetry(activity);
 			}
@@ -329,16 +329,16 @@ public abstract class PermissionUtils {
 			args.putInt("type", permissionType);
 			args.putString("msg", message);
 			PermissionDialogFragment fragment = new PermissionDialogFragment();
-			fragment.L2(false);
-			fragment.j2(args);
+			fragment.setCancelable(false);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			permissionType = a0().getInt("type");
-			message = a0().getString("msg");
-			return new AlertDialog.Builder(V()).setTitle(R.string.permissions)
+			permissionType = getArguments().getInt("type");
+			message = getArguments().getString("msg");
+			return new AlertDialog.Builder(getActivity()).setTitle(R.string.permissions)
 					.setMessage(message)
 					.setPositiveButton(R.string._ok,
 							(dialog, id) -> {
@@ -349,18 +349,18 @@ public abstract class PermissionUtils {
 								switch (permissionType) {
 									case PermissionUtils.REQUEST_RECORD_AUDIO:
 										PermissionUtils
-												.requestInitialPermissions(V());
+												.requestInitialPermissions(getActivity());
 										break;
 									case PermissionUtils.REQUEST_MEDIA:
 									case PermissionUtils.REQUEST_REC_AUDIO:
 										PermissionUtils
-												.requestMediaPermissions(V());
+												.requestMediaPermissions(getActivity());
 										break;
 									case PermissionUtils.REQUEST_ACCOUNTS:
-										PermissionUtils.requestAccountPermissions(V());
+										PermissionUtils.requestAccountPermissions(getActivity());
 										break;
 									case PermissionUtils.REQUEST_RECORD_AUDIO_RETRY:
-										PermissionUtils.requestInitialPermissionsRetry(V());
+										PermissionUtils.requestInitialPermissionsRetry(getActivity());
 								}
 							}).create();
 

@@ -38,11 +38,11 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playe
 	}
 
 	public void openPlayer() {
-		recording = ((RecorderMainActivity) V()).getCurrentRecording();
+		recording = ((RecorderMainActivity) getActivity()).getCurrentRecording();
 		if (service != null) {
 			play();
 		} else {
-			b2().bindService(new Intent(b2(), PlayerService.class), this, Context.BIND_AUTO_CREATE);
+			requireContext().bindService(new Intent(requireContext(), PlayerService.class), this, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playe
 		if (service != null) {
 			service.stop();
 			service = null;
-			b2().unbindService(this);
+			requireContext().unbindService(this);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playe
 	private void play() {
 		if (recording != null) {
 			service.startPlayback(new NotificationMetadata(recording.getFilePath(), recording.getTitle(),
-					DateFormat.getDateFormat(b2()).format(recording.getDate()), b2()));
+					DateFormat.getDateFormat(requireContext()).format(recording.getDate()), requireContext()));
 		}
 	}
 
@@ -92,7 +92,7 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playe
 	@Override
 	public void onStateChanged(int newState) {
 		mainHandler.post(() -> {
-			PlaybackListener listener = ((RecorderMainActivity) V()).getPlaybackListener();
+			PlaybackListener listener = ((RecorderMainActivity) getActivity()).getPlaybackListener();
 			if (listener != null) {
 				listener.onStateChanged(recording, newState == 1);
 				if (newState == 0 && state != 0) {
@@ -111,7 +111,7 @@ public class PlayerFragment extends Fragment implements ServiceConnection, Playe
 	@Override
 	public void onProgress(PlaybackProgress progress) {
 		mainHandler.post(() -> {
-			PlaybackListener listener = ((RecorderMainActivity) V()).getPlaybackListener();
+			PlaybackListener listener = ((RecorderMainActivity) getActivity()).getPlaybackListener();
 			if (listener != null) {
 				listener.onProgress((int) progress.getPosition(), (int) progress.getDuration());
 			}

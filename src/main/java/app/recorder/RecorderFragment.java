@@ -35,8 +35,8 @@ import app.cloud.CloudServiceFactory;
  */
 public class RecorderFragment extends Fragment implements RecorderCallback {
     /**
-     * Shown after a recording ends. j2 must be given the "recording" and "cloud" arguments before
-     * G2 builds the view, because G2 reads both fields.
+     * Shown after a recording ends. setArguments must be given the "recording" and "cloud"
+     * arguments before onCreateDialog builds the view, because onCreateDialog reads both fields.
      */
     public static class RecordingFinishedDialog extends DialogFragment {
         private Recording recording;
@@ -44,10 +44,10 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         private EditText titleEdit;
 
         /**
-         * Returns false when V() returns null, so a detached dialog never auto-uploads.
+         * Returns false when getActivity() returns null, so a detached dialog never auto-uploads.
          */
         private boolean shouldAutoUpload() {
-            FragmentActivity activity = V();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
                 return sharedPref.getBoolean("auto_upload_to_cloud", false);
@@ -60,7 +60,7 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
          * Leaving the name unchanged makes no call.
          */
         private void saveRecordingName() {
-            RecorderMainActivity activity = (RecorderMainActivity)V();
+            RecorderMainActivity activity = (RecorderMainActivity)getActivity();
             String name = titleEdit.getText().toString();
             if (activity != null && name != null && !name.equals(recording.getName())) {
                 activity.renameRecording(recording, name);
@@ -68,9 +68,9 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         }
 
         @Override
-        public Dialog G2(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(V());
-            android.view.LayoutInflater inflater = V().getLayoutInflater();
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            android.view.LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_recording_finished, null);
             builder.s(dialogView);
 
@@ -88,9 +88,9 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RecorderMainActivity activity = (RecorderMainActivity)V();
+                        RecorderMainActivity activity = (RecorderMainActivity)getActivity();
                         activity.finishRecording(recording, false);
-                        C2();
+                        dismiss();
                     }
                 });
             }
@@ -103,14 +103,14 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
                         // Finishes the current recording with false and at once starts a new one.
                         // A RemoteException from the restart is logged, and the dialog still
                         // closes.
-                        RecorderMainActivity activity = (RecorderMainActivity)V();
+                        RecorderMainActivity activity = (RecorderMainActivity)getActivity();
                         activity.finishRecording(recording, false);
                         try {
                             activity.startRecording();
                         } catch (RemoteException e) {
                             Log.e("RecorderFragment", "Start failed", e);
                         }
-                        C2();
+                        dismiss();
                     }
                 });
             }
@@ -131,8 +131,8 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
                 uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((RecorderMainActivity) V()).uploadRecording(true, recording);
-                        C2();
+                        ((RecorderMainActivity) getActivity()).uploadRecording(true, recording);
+                        dismiss();
                     }
                 });
             }
@@ -149,12 +149,12 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         }
 
         @Override
-        public void j2(Bundle args) {
+        public void setArguments(Bundle args) {
             // args must carry a Serializable Recording under "recording". A missing "cloud" reads
             // as false.
             recording = (Recording)args.getSerializable("recording");
             cloudUpload = args.getBoolean("cloud");
-            super.j2(args);
+            super.setArguments(args);
         }
 
         /**
@@ -166,14 +166,14 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
             saveRecordingName();
 
             // Auto-upload needs four things: a recording, cloud enabled when the dialog was
-            // created (q1 clears it, as it uploads itself), the preference on, and the recording
-            // not yet uploaded.
+            // created (onPause clears it, as it uploads itself), the preference on, and the
+            // recording not yet uploaded.
             if (recording != null &&
                     cloudUpload &&
                     shouldAutoUpload() &&
                     !recording.isUploaded()) {
 
-                RecorderMainActivity activity = (RecorderMainActivity)V();
+                RecorderMainActivity activity = (RecorderMainActivity)getActivity();
                 activity.uploadRecording(false, recording);
             }
             super.onDismiss(dialog);
@@ -194,15 +194,15 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
 
     /**
      * Upload path used when no dialog handles it, either because the dialog is switched off or
-     * because q1 closed it. It does nothing until showRecordingFinished has set dialogArgs.
+     * because onPause closed it. It does nothing until showRecordingFinished has set dialogArgs.
      */
     private void autoUploadRecording() {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(V());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean autoUpload = sharedPref.getBoolean("auto_upload_to_cloud", false);
         if (dialogArgs != null && cloudService != null && cloudService.isEnabled() && autoUpload) {
             final Recording recording = (Recording)dialogArgs.getSerializable("recording");
             if (!recording.isUploaded()) {
-                RecorderMainActivity activity = (RecorderMainActivity)V();
+                RecorderMainActivity activity = (RecorderMainActivity)getActivity();
                 activity.uploadRecording(false, recording);
             }
         }
@@ -218,13 +218,13 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         dialogArgs.putSerializable("recording", recording);
         dialogArgs.putBoolean("cloud", cloudService != null && cloudService.isEnabled());
 
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(V());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Defaults to true, so the dialog shows unless the preference turns it off.
         boolean showDialog = sharedPref.getBoolean("recording_finished_dialog", true);
         if (showDialog) {
             recordingFinishedDialog = new RecordingFinishedDialog();
-            recordingFinishedDialog.j2(dialogArgs);
-            recordingFinishedDialog.O2(k0(), "recording-finished");
+            recordingFinishedDialog.setArguments(dialogArgs);
+            recordingFinishedDialog.show(getFragmentManager(), "recording-finished");
         } else {
             autoUploadRecording();
         }
@@ -311,10 +311,10 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = (RecorderMainActivity) V();
+        activity = (RecorderMainActivity) getActivity();
 
         recordingService = activity.getRecorderService();
 
@@ -325,24 +325,24 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         // Register as a recorder callback
         recordingService.setConfig(this);
 
-        // v1 recreates this too, so cloudService reflects the cloud settings as of the latest v1
-        // call.
-        recorderSession = new CloudServiceFactory(V());
+        // onResume recreates this too, so cloudService reflects the cloud settings as of the latest
+        // onResume call.
+        recorderSession = new CloudServiceFactory(getActivity());
         cloudService = recorderSession.create();
     }
 
     @Override
-    public void a1(Bundle savedInstanceState) {
-        super.a1(savedInstanceState);
-        l2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void d1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
     
     @Override
-    public android.view.View e1(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
         android.view.View view = inflater.inflate(R.layout.fragment_recorder_new, container, false);
 
         recorderView = (RecorderView) view.findViewById(R.id.recorder);
@@ -352,8 +352,8 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
             public void onClick(View view) {               
                 // Without record permission, the tap only asks for it. The user must tap again
                 // after granting.
-                if (!PermissionUtils.hasRecordPermissions(V())) {
-                    PermissionUtils.checkInitialPermissions((AppCompatActivity) V());
+                if (!PermissionUtils.hasRecordPermissions(getActivity())) {
+                    PermissionUtils.checkInitialPermissions((AppCompatActivity) getActivity());
                     return;
                 }
 
@@ -381,8 +381,8 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         recorderView.setStopOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!PermissionUtils.hasRecordPermissions(V())) {
-                    PermissionUtils.checkInitialPermissionsLegacy((AppCompatActivity) V());
+                if (!PermissionUtils.hasRecordPermissions(getActivity())) {
+                    PermissionUtils.checkInitialPermissionsLegacy((AppCompatActivity) getActivity());
                     return;
                 }
 
@@ -398,8 +398,8 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
     }
     
     @Override
-    public boolean o1(MenuItem item) {
-        super.o1(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
         
         if (item.getItemId() == R.id.action_more) {            
             activity.selectTab(1);
@@ -414,16 +414,17 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
      * autoUploadRecording instead. Clearing the field makes this happen at most once per dialog.
      */
     @Override
-    public void q1() {
+    public void onPause() {
         if (recordingFinishedDialog != null) {
             recordingFinishedDialog.cloudUpload = false;
-            recordingFinishedDialog.C2();
+            recordingFinishedDialog.dismiss();
             recordingFinishedDialog = null;
             autoUploadRecording();
         }
-        // A fragment that is paused, replaced or gone hears nothing more; v1 registers it again.
+        // A fragment that is paused, replaced or gone hears nothing more; onResume registers it
+        // again.
         recordingService.setConfig(null);
-        super.q1();
+        super.onPause();
     }
 
     @Override
@@ -448,17 +449,17 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
     }
 
     @Override 
-    public void v1()
+    public void onResume()
     {
-        super.v1();
+        super.onResume();
 
-        ActionBar actionBar = ((AppCompatActivity)V()).h0();          
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).h0();          
         actionBar.y(R.string.recorder_title);
 
         initialized = true;
         recordingService.setConfig(this);
 
-        recorderSession = new CloudServiceFactory(V());
+        recorderSession = new CloudServiceFactory(getActivity());
         cloudService = recorderSession.create();
     }
 }
