@@ -1,7 +1,7 @@
 package androidx.appcompat.app;
 
 /**
- * Stand-in for androidx.appcompat.app.ActionBar: sets the title (y) on the framework action bar of
+ * Stand-in for androidx.appcompat.app.ActionBar: sets the title on the framework action bar of
  * the window.
  */
 public class ActionBar {
@@ -11,7 +11,7 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void y(int resId) {
+    public void setTitle(int resId) {
         bar.setTitle(resId);
     }
 }

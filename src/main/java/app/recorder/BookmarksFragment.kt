@@ -25,7 +25,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -122,11 +122,11 @@ class BookmarksFragment(private var recording: Recording? = null) :
     val title: String
     if (dialog == null) title = appRes.getString(2131820629)
     else title = appRes.getString(2131820628)
-    val builder = c_2.a_2(activity)
+    val builder = AlertDialog.Builder(activity)
     builder
-      .h(title)
-      .d(false)
-      .o(
+      .setTitle(title)
+      .setCancelable(false)
+      .setPositiveButton(
         appRes.getString(2131820782),
         object : DialogInterface.OnClickListener {
           override fun onClick(v: DialogInterface?, i: Int) {
@@ -148,13 +148,13 @@ class BookmarksFragment(private var recording: Recording? = null) :
           }
         }
       )
-      .k(
+      .setNegativeButton(
         appRes.getString(R.string.cancel),
         object : DialogInterface.OnClickListener {
           override fun onClick(v: DialogInterface?, i: Int) {}
         }
       )
-    val dialog = builder.a()
+    val dialog = builder.create()
     dialog.show()
   }
 

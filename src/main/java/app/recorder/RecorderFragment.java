@@ -72,7 +72,7 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             android.view.LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_recording_finished, null);
-            builder.s(dialogView);
+            builder.setView(dialogView);
 
             titleEdit = dialogView.findViewById(R.id.recording_name);
             if (recording != null) {
@@ -138,14 +138,14 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
             }
 
             // This button only dismisses. Saving the name and any auto-upload happen in onDismiss.
-            builder.n(R.string.dialog_close, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
                 }
             });
 
-            return builder.a();
+            return builder.create();
         }
 
         @Override
@@ -453,8 +453,8 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
     {
         super.onResume();
 
-        ActionBar actionBar = ((AppCompatActivity)getActivity()).h0();          
-        actionBar.y(R.string.recorder_title);
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();          
+        actionBar.setTitle(R.string.recorder_title);
 
         initialized = true;
         recordingService.setConfig(this);
