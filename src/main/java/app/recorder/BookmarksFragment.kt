@@ -27,6 +27,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -591,11 +593,11 @@ class BookmarksFragment(private var recording: Recording? = null) :
       timeView.setText(formatTime(event.bookmarkTime))
       if (isSelected) {
         imageView.setImageResource(R.drawable.checkbox_bg)
-        androidx.core.widget.e_2.c(imageView, ColorStateList.valueOf(androidx.core.content.a_2.c(ctx, R.color.dark_gray)))
-        mView.setBackgroundColor(androidx.core.content.a_2.c(ctx, R.color.alpha_selected))
+        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.dark_gray)))
+        mView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.alpha_selected))
       } else {
         imageView.setImageResource(R.drawable.checkbox_circle_outline)
-        androidx.core.widget.e_2.c(imageView, ColorStateList.valueOf(androidx.core.content.a_2.c(ctx, R.color.dark_gray)))
+        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.dark_gray)))
         mView.setBackgroundColor(Color.TRANSPARENT)
       }
     }

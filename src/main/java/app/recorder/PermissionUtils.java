@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -106,7 +107,7 @@ public abstract class PermissionUtils {
 		boolean media = false;
 		boolean storageAppended = false;
 		for (String perm : permissions) {
-			if (androidx.core.content.a_2.a(activity, perm) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
 				switch (perm) {
 					case Manifest.permission.RECORD_AUDIO:
 						sb.append(activity.getString(R.string.microphone_permission));
@@ -164,7 +165,7 @@ public abstract class PermissionUtils {
 	static boolean hasAll(Context context, String[] perms) {
 		boolean hasAll = true;
 		for (String perm : perms) {
-			hasAll = hasAll && androidx.core.content.a_2.a(context, perm) == PackageManager.PERMISSION_GRANTED;
+			hasAll = hasAll && ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
 		}
 		return hasAll;
 	}

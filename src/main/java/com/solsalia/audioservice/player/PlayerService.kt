@@ -22,8 +22,8 @@ import android.text.TextUtils
 import android.util.Log
 
 import androidx.annotation.RequiresApi
-import androidx.core.app.H_2
-import androidx.core.app.k_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.media.session.MediaButtonReceiver
 
 import model.MediaDescriptionSource
@@ -337,7 +337,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
         if (!isForeground) {
             if (foregroundAllowed) {
                 val n = buildNotification(1)
-                startForeground(NOTIF_ID, n?.c())
+                startForeground(NOTIF_ID, n?.build())
 
             }
             isForeground = true
@@ -372,37 +372,37 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
     }
 
     // state: 1 = idle (start action only), 2 = paused, 4 = playing
-    private fun buildNotification(state: Int): k_2.d_2? {
+    private fun buildNotification(state: Int): NotificationCompat.Builder? {
         val controller = mediaSession?.b()
         val metadata = controller?.b()
         val description = metadata?.g()
 
-        val builder: k_2.d_2
+        val builder: NotificationCompat.Builder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel()
         }
-        builder = k_2.d_2(this, PLAYBACK_CHANNEL_ID)
+        builder = NotificationCompat.Builder(this, PLAYBACK_CHANNEL_ID)
 
         val title = description?.h() ?: ""
-        builder.l(title).p(description?.e()).j(playerImpl.contentIntent)
+        builder.setContentTitle(title).setLargeIcon(description?.e()).setContentIntent(playerImpl.contentIntent)
         val subt = description?.g() ?: ""
-        builder.k(subt)
-            .n(MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP))
-            .w(1)
-            .t(
+        builder.setContentText(subt)
+            .setDeleteIntent(MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP))
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setSmallIcon(
                 Drawables.icPlay
             )
 
         when (state) {
             4 -> {
-                builder.b(
-                    k_2.a_2(
+                builder.addAction(
+                    NotificationCompat.Action(
                         Drawables.icPause, "Pause",
                         MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
                     )
                 )
-                builder.b(
-                    k_2.a_2(
+                builder.addAction(
+                    NotificationCompat.Action(
                         Drawables.icStop, "stop",
                         MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP)
                     )
@@ -411,8 +411,8 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
 
             2 -> {
                 if (foregroundAllowed) {
-                    builder.b(
-                        k_2.a_2(
+                    builder.addAction(
+                        NotificationCompat.Action(
                             Drawables.icPlay, "Play",
                             MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
                         )
@@ -421,16 +421,16 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
                 } else {
                     // Without foreground permission in the profile, Play opens
                     // playerImpl.contentIntent instead of sending a media button broadcast.
-                    builder.b(
-                        k_2.a_2(
+                    builder.addAction(
+                        NotificationCompat.Action(
                             Drawables.icPlay, "Play",
                             playerImpl.contentIntent
                         )
 
                     )
                 }
-                builder.b(
-                    k_2.a_2(
+                builder.addAction(
+                    NotificationCompat.Action(
                         Drawables.icStop, "stop",
                         MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP)
                     )
@@ -454,8 +454,8 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
                         intent,
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
-                builder.b(
-                    k_2.a_2(
+                builder.addAction(
+                    NotificationCompat.Action(
                         Drawables.icPlay, "Play", playIntent
                     )
                 )
@@ -463,14 +463,14 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
         }
         // The indices passed below refer to the actions added above: state 1 adds one action,
         // states 2 and 4 add two.
-        val style = androidx.media.app.b_2()
-            .h(mediaSession!!.c())
+        val style = androidx.media.app.NotificationCompat.MediaStyle()
+            .setMediaSession(mediaSession!!.c())
         if (state == 1) {
-            style.i(0)
+            style.setShowActionsInCompactView(0)
         } else {
-            style.i(0, 1)
+            style.setShowActionsInCompactView(0, 1)
         }
-        builder.u(style)
+        builder.setStyle(style)
         return builder
     }
 
@@ -769,7 +769,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
         updateMetadata()
         val notification = buildNotification(4) ?: return
         if (foregroundAllowed) {
-            startForeground(NOTIF_ID, notification.c())
+            startForeground(NOTIF_ID, notification.build())
         }
         isForeground = true
     }
@@ -777,7 +777,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
     private fun showPausedNotification() {
         val notification = buildNotification(2) ?: return
         if (foregroundAllowed) {
-            startForeground(NOTIF_ID, notification.c())
+            startForeground(NOTIF_ID, notification.build())
         }
         isForeground = true
     }
@@ -786,7 +786,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
      * Clearing isForeground lets a later ensureForeground post the notification again.
      */
     private fun removeForegroundNotification(notStopping: Boolean) {
-        H_2.d(this).b(NOTIF_ID)
+        NotificationManagerCompat.from(this).cancel(NOTIF_ID)
         isForeground = false
     }
 
