@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Stand-in for androidx.media.session.MediaButtonReceiver: a media button broadcast goes on to the
- * app's service for ACTION_MEDIA_BUTTON, which hands it to its session (e). a builds the
- * broadcast for a playback action.
+ * app's service for ACTION_MEDIA_BUTTON, which hands it to its session (handleIntent).
+ * buildMediaButtonPendingIntent builds the broadcast for a playback action.
  */
 public class MediaButtonReceiver extends BroadcastReceiver {
     @Override
@@ -28,7 +28,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         }
     }
 
-    public static PendingIntent a(Context context, long action) {
+    public static PendingIntent buildMediaButtonPendingIntent(Context context, long action) {
         int keyCode = action == PlaybackStateCompat.ACTION_PLAY ? KeyEvent.KEYCODE_MEDIA_PLAY
                 : action == PlaybackStateCompat.ACTION_PAUSE ? KeyEvent.KEYCODE_MEDIA_PAUSE
                 : action == PlaybackStateCompat.ACTION_STOP ? KeyEvent.KEYCODE_MEDIA_STOP
@@ -39,13 +39,13 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         return PendingIntent.getBroadcast(context, keyCode, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
-    public static KeyEvent e(MediaSessionCompat session, Intent intent) {
+    public static KeyEvent handleIntent(MediaSessionCompat session, Intent intent) {
         if (session == null || intent == null || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             return null;
         }
         KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.class);
         if (event != null) {
-            session.b().dispatchMediaButtonEvent(event);
+            session.getController().dispatchMediaButtonEvent(event);
         }
         return event;
     }

@@ -107,7 +107,7 @@ public class PlayerServiceTest {
         Field field = PlayerService.class.getDeclaredField("sessionCallback");
         field.setAccessible(true);
         Object callback = field.get(service);
-        for (Method method : MediaSessionCompat.b_2.class.getMethods()) {
+        for (Method method : MediaSessionCompat.Callback.class.getMethods()) {
             if (method.getName().equals(control)) {
                 method.invoke(callback, args);
             }
@@ -138,12 +138,12 @@ public class PlayerServiceTest {
     @Test
     public void theSessionControlsPlayPauseSeekAndStop() throws Exception {
         await(() -> heard(1));
-        session("h");
+        session("onPause");
         await(() -> heard(2));
-        session("s", 30000L);
-        session("i");
+        session("onSeekTo", 30000L);
+        session("onPlay");
         await(() -> heard(1) && position >= 30000);
-        session("C");
+        session("onStop");
         await(() -> heard(0));
         assertFalse(service.isReady());
         assertTrue(shadowOf(service).isForegroundStopped());

@@ -5,7 +5,7 @@ import android.media.MediaDescription;
 
 /**
  * Stand-in for android.support.v4.media.MediaDescriptionCompat over the framework's
- * MediaDescription: title (h), subtitle (g) and icon (e).
+ * MediaDescription: its title, subtitle and icon.
  */
 public class MediaDescriptionCompat {
     private final MediaDescription description;
@@ -14,15 +14,15 @@ public class MediaDescriptionCompat {
         this.description = description;
     }
 
-    public CharSequence h() {
+    public CharSequence getTitle() {
         return description.getTitle();
     }
 
-    public CharSequence g() {
+    public CharSequence getSubtitle() {
         return description.getSubtitle();
     }
 
-    public Bitmap e() {
+    public Bitmap getIconBitmap() {
         return description.getIconBitmap();
     }
 }

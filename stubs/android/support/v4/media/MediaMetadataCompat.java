@@ -5,7 +5,7 @@ import android.media.MediaMetadata;
 
 /**
  * Stand-in for android.support.v4.media.MediaMetadataCompat over the framework's MediaMetadata:
- * its description (g) and its builder b_2.
+ * its description and its Builder.
  */
 public class MediaMetadataCompat {
     public static final String METADATA_KEY_DISPLAY_ICON = MediaMetadata.METADATA_KEY_DISPLAY_ICON;
@@ -19,30 +19,29 @@ public class MediaMetadataCompat {
         this.metadata = metadata;
     }
 
-    public MediaDescriptionCompat g() {
+    public MediaDescriptionCompat getDescription() {
         return new MediaDescriptionCompat(metadata.getDescription());
     }
 
-    /** Builder: b puts a bitmap, c a long, d a string, a builds. */
-    public static class b_2 {
+    public static class Builder {
         private final MediaMetadata.Builder builder = new MediaMetadata.Builder();
 
-        public b_2 b(String key, Bitmap value) {
+        public Builder putBitmap(String key, Bitmap value) {
             builder.putBitmap(key, value);
             return this;
         }
 
-        public b_2 c(String key, long value) {
+        public Builder putLong(String key, long value) {
             builder.putLong(key, value);
             return this;
         }
 
-        public b_2 d(String key, String value) {
+        public Builder putString(String key, String value) {
             builder.putString(key, value);
             return this;
         }
 
-        public MediaMetadataCompat a() {
+        public MediaMetadataCompat build() {
             return new MediaMetadataCompat(builder.build());
         }
     }

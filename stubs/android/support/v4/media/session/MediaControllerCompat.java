@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 /**
  * Stand-in for android.support.v4.media.session.MediaControllerCompat of a session in this
- * process: the session's metadata (b), and its media buttons, which reach the session's callback
+ * process: the session's metadata, and its media buttons, which reach the session's callback
  * as the framework's MediaSession.Callback passes them on.
  */
 public class MediaControllerCompat {
@@ -16,31 +16,31 @@ public class MediaControllerCompat {
         this.session = session;
     }
 
-    public MediaMetadataCompat b() {
+    public MediaMetadataCompat getMetadata() {
         return session.metadata;
     }
 
     public boolean dispatchMediaButtonEvent(KeyEvent event) {
-        MediaSessionCompat.b_2 callback = session.callback;
+        MediaSessionCompat.Callback callback = session.callback;
         if (callback == null || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         boolean playing = session.state != null && session.state.state.getState() == PlaybackState.STATE_PLAYING;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                callback.i();
+                callback.onPlay();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                callback.h();
+                callback.onPause();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_STOP:
-                callback.C();
+                callback.onStop();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 if (playing) {
-                    callback.h();
+                    callback.onPause();
                 } else {
-                    callback.i();
+                    callback.onPlay();
                 }
                 return true;
             default:

@@ -9,16 +9,14 @@ import android.support.v4.media.MediaMetadataCompat;
 
 /**
  * Stand-in for android.support.v4.media.session.MediaSessionCompat over the framework's
- * MediaSession, which controllers elsewhere reach; its own controller (b) reads the session here.
- * Members: controller (b), token (c), release (e), active (f), callback (g), flags (i), media
- * button receiver (j), metadata (k), playback state (l).
+ * MediaSession, which controllers elsewhere reach; its own controller reads the session here.
  */
 public class MediaSessionCompat {
     public static final int FLAG_HANDLES_MEDIA_BUTTONS = MediaSession.FLAG_HANDLES_MEDIA_BUTTONS;
     public static final int FLAG_HANDLES_TRANSPORT_CONTROLS = MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS;
 
     private final MediaSession session;
-    b_2 callback;
+    Callback callback;
     MediaMetadataCompat metadata;
     PlaybackStateCompat state;
 
@@ -26,89 +24,86 @@ public class MediaSessionCompat {
         session = new MediaSession(context, tag);
     }
 
-    public MediaControllerCompat b() {
+    public MediaControllerCompat getController() {
         return new MediaControllerCompat(this);
     }
 
-    public MediaSession.Token c() {
+    public MediaSession.Token getSessionToken() {
         return session.getSessionToken();
     }
 
-    public void e() {
+    public void release() {
         session.release();
     }
 
-    public void f(boolean active) {
+    public void setActive(boolean active) {
         session.setActive(active);
     }
 
-    public void g(b_2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
         session.setCallback(callback.callback);
     }
 
-    public void i(int flags) {
+    public void setFlags(int flags) {
         session.setFlags(flags);
     }
 
-    public void j(PendingIntent mediaButtonReceiver) {
+    public void setMediaButtonReceiver(PendingIntent mediaButtonReceiver) {
         session.setMediaButtonReceiver(mediaButtonReceiver);
     }
 
-    public void k(MediaMetadataCompat metadata) {
+    public void setMetadata(MediaMetadataCompat metadata) {
         this.metadata = metadata;
         session.setMetadata(metadata.metadata);
     }
 
-    public void l(PlaybackStateCompat state) {
+    public void setPlaybackState(PlaybackStateCompat state) {
         this.state = state;
         session.setPlaybackState(state.state);
     }
 
-    /**
-     * Callback: stop (C), pause (h), play (i), play from a media id (j), seek (s).
-     */
-    public abstract static class b_2 {
+    public abstract static class Callback {
         final MediaSession.Callback callback = new MediaSession.Callback() {
             @Override
             public void onStop() {
-                C();
+                Callback.this.onStop();
             }
 
             @Override
             public void onPause() {
-                h();
+                Callback.this.onPause();
             }
 
             @Override
             public void onPlay() {
-                i();
+                Callback.this.onPlay();
             }
 
             @Override
             public void onPlayFromMediaId(String mediaId, Bundle extras) {
-                j(mediaId, extras);
+                Callback.this.onPlayFromMediaId(mediaId, extras);
             }
 
             @Override
             public void onSeekTo(long position) {
-                s(position);
+                Callback.this.onSeekTo(position);
             }
         };
 
-        public void C() {
+        public void onStop() {
         }
 
-        public void h() {
+        public void onPause() {
         }
 
-        public void i() {
+        public void onPlay() {
         }
 
-        public void j(String mediaId, Bundle extras) {
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
         }
 
-        public void s(long position) {
+        public void onSeekTo(long position) {
         }
     }
 }

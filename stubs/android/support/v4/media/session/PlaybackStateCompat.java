@@ -4,7 +4,7 @@ import android.media.session.PlaybackState;
 
 /**
  * Stand-in for android.support.v4.media.session.PlaybackStateCompat over the framework's
- * PlaybackState, with its builder d_2: actions (b), state (c), build (a).
+ * PlaybackState, with its Builder.
  */
 public class PlaybackStateCompat {
     public static final long ACTION_STOP = PlaybackState.ACTION_STOP;
@@ -22,20 +22,20 @@ public class PlaybackStateCompat {
         this.state = state;
     }
 
-    public static class d_2 {
+    public static class Builder {
         private final PlaybackState.Builder builder = new PlaybackState.Builder();
 
-        public d_2 b(long actions) {
+        public Builder setActions(long actions) {
             builder.setActions(actions);
             return this;
         }
 
-        public d_2 c(int state, long position, float speed) {
+        public Builder setState(int state, long position, float speed) {
             builder.setState(state, position, speed);
             return this;
         }
 
-        public PlaybackStateCompat a() {
+        public PlaybackStateCompat build() {
             return new PlaybackStateCompat(builder.build());
         }
     }

@@ -24,6 +24,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
 
 import model.MediaDescriptionSource
@@ -43,7 +44,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
-open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
+open class PlayerService : MediaBrowserServiceCompat(), MediaPlayer.OnCompletionListener,
     AudioManager.OnAudioFocusChangeListener {
 
     private lateinit var playerImpl: PlayerImpl
@@ -60,7 +61,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
      */
     private var lastState: Int = 0
 
-    private val stateBuilder = PlaybackStateCompat.d_2()
+    private val stateBuilder = PlaybackStateCompat.Builder()
     private var isForeground = false
     private var foregroundAllowed = false
     /**
@@ -104,10 +105,10 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
         }
     }
 
-    private val sessionCallback = object : MediaSessionCompat.b_2() {
+    private val sessionCallback = object : MediaSessionCompat.Callback() {
 
-        override fun C() {
-            super.C()
+        override fun onStop() {
+            super.onStop()
             try {
                 stopPlayback(false)
             } catch (e: IllegalStateException) {
@@ -115,8 +116,8 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
             }
         }
 
-        override fun h() {
-            super.h()
+        override fun onPause() {
+            super.onPause()
             try {
                 pause()
             } catch (e: IllegalStateException) {
@@ -124,8 +125,8 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
             }
         }
 
-        override fun i() {
-            super.i()
+        override fun onPlay() {
+            super.onPlay()
             try {
                 play()
             } catch (e: IllegalStateException) {
@@ -133,15 +134,15 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
             }
         }
 
-        override fun j(mediaId: String, extras: Bundle) {
-            super.j(mediaId, extras)
+        override fun onPlayFromMediaId(mediaId: String, extras: Bundle) {
+            super.onPlayFromMediaId(mediaId, extras)
         }
 
-        override fun s(l: Long) {
+        override fun onSeekTo(position: Long) {
             try {
                 // toInt keeps the low 32 bits. Positions past 2,147,483,647 ms (about 24.8 days)
                 // wrap to wrong values.
-                seekTo(l.toInt())
+                seekTo(position.toInt())
             } catch (e: IllegalStateException) {
                 Log.e(logTag, "Failed to seek", e)
             }
@@ -191,9 +192,9 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
      * Only a caller whose package equals this app's package gets a root; any other caller gets
      * null.
      */
-    override fun e(clientPackageName: String, clientUid: Int, extras: Bundle?): J.b_2.e_2? {
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, extras: Bundle?): MediaBrowserServiceCompat.BrowserRoot? {
         if (TextUtils.equals(clientPackageName, packageName)) {
-            return J.b_2.e_2(getString(Strings.browserRootId), null)
+            return MediaBrowserServiceCompat.BrowserRoot(getString(Strings.browserRootId), null)
         }
         return null
     }
@@ -201,8 +202,8 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
     /**
      * Always delivers null to result.
      */
-    override fun f(root: String, result: J.b_2.l_2) {
-        result.f(null)
+    override fun onLoadChildren(root: String, result: MediaBrowserServiceCompat.Result) {
+        result.sendResult(null)
     }
 
 
@@ -241,7 +242,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
         // Pairs with registerNoisyReceiver in onCreate; unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(noisyReceiver)
-        mediaSession?.e()
+        mediaSession?.release()
         super.onDestroy()
     }
 
@@ -269,7 +270,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
             scheduleUpdate()
         }
 
-        MediaButtonReceiver.e(mediaSession, intent)
+        MediaButtonReceiver.handleIntent(mediaSession, intent)
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -295,15 +296,15 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
             mediaButtonReceiver,
             mediaPendingIntent
         )
-        mediaSession!!.g(sessionCallback)
-        mediaSession!!.i(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS or MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS)
+        mediaSession!!.setCallback(sessionCallback)
+        mediaSession!!.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS or MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS)
 
-        mediaSession!!.j(mediaPendingIntent)
+        mediaSession!!.setMediaButtonReceiver(mediaPendingIntent)
 
-        q(mediaSession!!.c())
+        setSessionToken(mediaSession!!.sessionToken)
 
         //Enabling the session
-        mediaSession!!.f(true)
+        mediaSession!!.setActive(true)
         return true
     }
 
@@ -373,9 +374,9 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
 
     // state: 1 = idle (start action only), 2 = paused, 4 = playing
     private fun buildNotification(state: Int): NotificationCompat.Builder? {
-        val controller = mediaSession?.b()
-        val metadata = controller?.b()
-        val description = metadata?.g()
+        val controller = mediaSession?.controller
+        val metadata = controller?.metadata
+        val description = metadata?.description
 
         val builder: NotificationCompat.Builder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -383,11 +384,11 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
         }
         builder = NotificationCompat.Builder(this, PLAYBACK_CHANNEL_ID)
 
-        val title = description?.h() ?: ""
-        builder.setContentTitle(title).setLargeIcon(description?.e()).setContentIntent(playerImpl.contentIntent)
-        val subt = description?.g() ?: ""
+        val title = description?.title ?: ""
+        builder.setContentTitle(title).setLargeIcon(description?.iconBitmap).setContentIntent(playerImpl.contentIntent)
+        val subt = description?.subtitle ?: ""
         builder.setContentText(subt)
-            .setDeleteIntent(MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP))
+            .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP))
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setSmallIcon(
                 Drawables.icPlay
@@ -398,13 +399,13 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
                 builder.addAction(
                     NotificationCompat.Action(
                         Drawables.icPause, "Pause",
-                        MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
                     )
                 )
                 builder.addAction(
                     NotificationCompat.Action(
                         Drawables.icStop, "stop",
-                        MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP)
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP)
                     )
                 )
             }
@@ -414,7 +415,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
                     builder.addAction(
                         NotificationCompat.Action(
                             Drawables.icPlay, "Play",
-                            MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                            MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
                         )
                     )
 
@@ -432,7 +433,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
                 builder.addAction(
                     NotificationCompat.Action(
                         Drawables.icStop, "stop",
-                        MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP)
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP)
                     )
                 )
             }
@@ -464,7 +465,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
         // The indices passed below refer to the actions added above: state 1 adds one action,
         // states 2 and 4 add two.
         val style = androidx.media.app.NotificationCompat.MediaStyle()
-            .setMediaSession(mediaSession!!.c())
+            .setMediaSession(mediaSession!!.sessionToken)
         if (state == 1) {
             style.setShowActionsInCompactView(0)
         } else {
@@ -705,7 +706,7 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
                 stopSelf()
             }
             1 /*Playing*/ -> {
-                mediaSession?.f(true)
+                mediaSession?.setActive(true)
                 updatePlaybackState(PlaybackStateCompat.STATE_PLAYING)
                 enterForeground()
             }
@@ -731,34 +732,34 @@ open class PlayerService : J.b_2(), MediaPlayer.OnCompletionListener,
         var playSpeed = PLAY_SPEED_STOPPED.toFloat()
         if (state == PlaybackStateCompat.STATE_PLAYING) {
             playSpeed = PLAY_SPEED_PLAYING.toFloat()
-            stateBuilder.b(
+            stateBuilder.setActions(
                 PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO or
                         PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_STOP
             )
         } else {
-            stateBuilder.b(
+            stateBuilder.setActions(
                 PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO or
                         PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_STOP
             )
         }
 
         if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED) {
-            stateBuilder.c(state, playerImpl.progress.position, playSpeed)
+            stateBuilder.setState(state, playerImpl.progress.position, playSpeed)
         } else {
-            stateBuilder.c(state, 0, 0f)
+            stateBuilder.setState(state, 0, 0f)
         }
-        mediaSession?.l(stateBuilder.a())
+        mediaSession?.setPlaybackState(stateBuilder.build())
     }
 
     private fun updateMetadata() {
         val bitmap = playerImpl.displayIcon
-        val metadata = MediaMetadataCompat.b_2()
-            .b(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap)
-            .d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, playerImpl.title)
-            .d(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, playerImpl.subtitle)
-            .c(MediaMetadataCompat.METADATA_KEY_DURATION, playerImpl.progress.duration)
-            .a()
-        this.mediaSession?.k(metadata)
+        val metadata = MediaMetadataCompat.Builder()
+            .putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, playerImpl.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, playerImpl.subtitle)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, playerImpl.progress.duration)
+            .build()
+        this.mediaSession?.setMetadata(metadata)
     }
 
 
