@@ -11,14 +11,14 @@ import java.util.List;
 
 /**
  * Stand-in for androidx.recyclerview.widget.RecyclerView: a scrolling list that lays out one row
- * per item of its adapter (h_2) in the orientation of its LinearLayoutManager, and binds them
- * again, in the holders they have, when the adapter reports a change (k all, l one). As in the
- * real one, that happens in the next layout pass, not during the call.
+ * per item of its Adapter in the orientation of its LinearLayoutManager, and binds them again, in
+ * the holders they have, when the adapter reports a change. As in the real one, that happens in
+ * the next layout pass, not during the call.
  */
 public class RecyclerView extends ScrollView {
     private final LinearLayout rows;
-    private final List<D_2> holders = new ArrayList<>();
-    private h_2<?> adapter;
+    private final List<ViewHolder> holders = new ArrayList<>();
+    private Adapter<?> adapter;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,11 +31,11 @@ public class RecyclerView extends ScrollView {
         rows.setOrientation(layoutManager.orientation);
     }
 
-    public h_2<?> getAdapter() {
+    public Adapter<?> getAdapter() {
         return adapter;
     }
 
-    public void setAdapter(h_2<?> adapter) {
+    public void setAdapter(Adapter<?> adapter) {
         if (this.adapter != null) {
             this.adapter.view = null;
         }
@@ -49,13 +49,13 @@ public class RecyclerView extends ScrollView {
     }
 
     private void layoutRows() {
-        int count = adapter == null ? 0 : adapter.f();
+        int count = adapter == null ? 0 : adapter.getItemCount();
         while (holders.size() > count) {
             rows.removeView(holders.remove(holders.size() - 1).itemView);
         }
         for (int i = 0; i < count; i++) {
             if (i == holders.size()) {
-                holders.add(adapter.q(rows, 0));
+                holders.add(adapter.onCreateViewHolder(rows, 0));
                 rows.addView(holders.get(i).itemView);
             }
             adapter.bind(holders.get(i), i);
@@ -68,30 +68,27 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    /** Adapter: count (f), bind (o), create holder (q); k and l tell of changes. */
-    public abstract static class h_2<VH extends D_2> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         RecyclerView view;
 
-        public abstract int f();
+        public abstract int getItemCount();
 
-        public abstract void o(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public abstract VH q(android.view.ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(android.view.ViewGroup parent, int viewType);
 
         @SuppressWarnings("unchecked")
-        void bind(D_2 holder, int position) {
-            o((VH) holder, position);
+        void bind(ViewHolder holder, int position) {
+            onBindViewHolder((VH) holder, position);
         }
 
-        /** notifyDataSetChanged */
-        public final void k() {
+        public final void notifyDataSetChanged() {
             if (view != null) {
                 view.post(view::layoutRows);
             }
         }
 
-        /** notifyItemChanged */
-        public final void l(int position) {
+        public final void notifyItemChanged(int position) {
             if (view != null) {
                 RecyclerView list = view;
                 list.post(() -> list.bindRow(position));
@@ -99,11 +96,10 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    /** ViewHolder */
-    public abstract static class D_2 {
+    public abstract static class ViewHolder {
         public final View itemView;
 
-        public D_2(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }

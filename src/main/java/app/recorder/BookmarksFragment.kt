@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solsalia.audiorecorder.R
 import com.solsalia.audiorecorder.RecorderMainActivity
-import com.google.android.material.bottomsheet.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class BookmarksFragment(private var recording: Recording? = null) :
    Fragment(),
@@ -114,7 +114,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
    */
   private fun showBookmarkDialog(
     fragment: BookmarksFragment,
-    dialog: a_2?,
+    dialog: BottomSheetDialog?,
     recordingsManager: RecordingStore,
     bookmarkId: Int,
     bookmarks: List<Bookmark>?
@@ -235,7 +235,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
     // The OK and delete paths clear this flag. Dismissing any other way leaves it true for the
     // dismiss listener.
     var cancelFlag = true
-    val dialog = a_2(requireContext(), 2131886090)
+    val dialog = BottomSheetDialog(requireContext(), 2131886090)
     dialog.setContentView(bottomSheet)
     val bookmarkEdit = bottomSheet.findViewById<EditText>(R.id.bookmark_edit)
     setupClearButtonWithAction(bookmarkEdit)
@@ -365,7 +365,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
     private var recordingEntry: Recording,
     private val layoutId: Int,
     private val activity: FragmentActivity?
-  ) : RecyclerView.h_2<RecyclerView.D_2>() {
+  ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // Color resource ids handed to the view holder
     private val highlightColor = R.color.alpha_selected
     private val backgroundColor = R.color.alpha_selected
@@ -433,7 +433,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
         for (i in selected!!.indices) selected!![i] = false
         selectedCount = 0
       }
-      k()
+      notifyDataSetChanged()
     }
 
     private fun animateImageView(
@@ -482,21 +482,21 @@ class BookmarksFragment(private var recording: Recording? = null) :
       val position = view.tag as Int
       selected!![position] = !selected!![position]
       if (selected!![position]) selectedCount++ else selectedCount--
-      if (!empty) l(position)
+      if (!empty) notifyItemChanged(position)
       if (selectedCount == 1 && count == 0) startSelection()
       else if (selectedCount == 0) stopSelection()
     }
 
-    override fun f(): Int {
+    override fun getItemCount(): Int {
       // A recording with no bookmark list shows zero rows.
       return if (recordingEntry.bookmarks != null) recordingEntry.bookmarks.size else 0
     }
 
-    override fun o(holder: RecyclerView.D_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
       bindBookmark(holder as BookmarkViewHolder, position)
     }
 
-    override fun q(parent: ViewGroup, viewType: Int): BookmarkViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookmarkViewHolder {
       val inflater =
         parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
       val row: ViewGroup = inflater.inflate(layoutId, null) as ViewGroup
@@ -521,19 +521,19 @@ class BookmarksFragment(private var recording: Recording? = null) :
         }
         this.selectedCount = selectedCount
       }
-      k()
+      notifyDataSetChanged()
     }
 
     fun setRecording(recording: Recording?) {
       if (recording != null) {
         clearSelection()
         this.recordingEntry = recording
-        k()
+        notifyDataSetChanged()
       }
     }
   }
 
-  class BookmarkViewHolder(itemView: View) : RecyclerView.D_2(itemView) {
+  class BookmarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val timeView: TextView = itemView.findViewById(R.id.bookmark_time)
     private val commentView: TextView = itemView.findViewById(R.id.bookmark_comment)
     private val lastAddedView: TextView = itemView.findViewById(R.id.last_added)

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
  * Stand-in for com.google.android.material.bottomsheet.BottomSheetDialog: a dialog of the given
  * theme whose content fills the width at the bottom of the screen.
  */
-public class a_2 extends Dialog {
-    public a_2(Context context, int theme) {
+public class BottomSheetDialog extends Dialog {
+    public BottomSheetDialog(Context context, int theme) {
         super(context, theme);
     }
 
