@@ -122,14 +122,14 @@ class BookmarksFragment(private var recording: Recording? = null) :
     val activity: Context = fragment.activity!!
     val appRes = activity.getResources()
     val title: String
-    if (dialog == null) title = appRes.getString(2131820629)
-    else title = appRes.getString(2131820628)
+    if (dialog == null) title = appRes.getString(R.string.delete_bookmarks_title)
+    else title = appRes.getString(R.string.delete_bookmark_title)
     val builder = AlertDialog.Builder(activity)
     builder
       .setTitle(title)
       .setCancelable(false)
       .setPositiveButton(
-        appRes.getString(2131820782),
+        appRes.getString(R.string.delete),
         object : DialogInterface.OnClickListener {
           override fun onClick(v: DialogInterface?, i: Int) {
             if (dialog == null) {
@@ -235,7 +235,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
     // The OK and delete paths clear this flag. Dismissing any other way leaves it true for the
     // dismiss listener.
     var cancelFlag = true
-    val dialog = BottomSheetDialog(requireContext(), 2131886090)
+    val dialog = BottomSheetDialog(requireContext(), R.style.BookmarkSheet)
     dialog.setContentView(bottomSheet)
     val bookmarkEdit = bottomSheet.findViewById<EditText>(R.id.bookmark_edit)
     setupClearButtonWithAction(bookmarkEdit)

@@ -54,7 +54,7 @@ public class MessageDialog extends Dialog {
     }
 
     private void initViews() {
-        setContentView(2131492977);
+        setContentView(R.layout.message_dialog);
         messageView = (TextView)findViewById(R.id.message);
         checkBox = (CheckBox)findViewById(R.id.btn_messages);
         positiveButton = (Button)findViewById(R.id.button_positive);

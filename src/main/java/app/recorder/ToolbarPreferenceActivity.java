@@ -24,10 +24,9 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
     public void setContentView(int layoutResID) {
         // Wraps every layout in a toolbar layout. The requested layout goes into the view with id
         // parent, and the whole tree becomes the window content.
-        final int TOOLBAR_LAYOUT = 2131493025;
         // The throwaway LinearLayout supplies layout params. The view is not attached to it.
-        ViewGroup contentView = (ViewGroup)LayoutInflater.from(this).inflate(TOOLBAR_LAYOUT, new LinearLayout(this), false);
-        toolbar = (Toolbar)contentView.findViewById(2131296308);
+        ViewGroup contentView = (ViewGroup)LayoutInflater.from(this).inflate(R.layout.toolbar_layout, new LinearLayout(this), false);
+        toolbar = (Toolbar)contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,7 +35,7 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
             }
         });
 
-        int color = getResources().getColor(2131099662);
+        int color = getResources().getColor(R.color.toolbar_title);
         toolbar.setTitleTextColor(color);
 
         ViewGroup parent=(ViewGroup) contentView.findViewById(R.id.parent);
