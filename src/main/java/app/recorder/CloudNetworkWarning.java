@@ -81,13 +81,12 @@ public class CloudNetworkWarning {
 	}
 
 	public boolean isMobileConnected() {
-		// Network type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI.
-		NetworkInfo info = connectivityManager.getNetworkInfo(0);
+		NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		return info != null && info.isConnected();
 	}
 
 	public boolean isWifiConnected() {
-		NetworkInfo info = connectivityManager.getNetworkInfo(1);
+		NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return info != null && info.isConnected();
 	}
 

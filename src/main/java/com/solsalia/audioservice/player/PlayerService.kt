@@ -56,10 +56,7 @@ open class PlayerService : MediaBrowserServiceCompat(), MediaPlayer.OnCompletion
     private var profile: PlayerProfile? = null
 
     private val logTag = "PlayerService"
-    /**
-     * 0 is the Stopped code in handlePlayerState.
-     */
-    private var lastState: Int = 0
+    private var lastState: Int = PlayerImpl.STOPPED
 
     private val stateBuilder = PlaybackStateCompat.Builder()
     private var isForeground = false
@@ -688,7 +685,7 @@ open class PlayerService : MediaBrowserServiceCompat(), MediaPlayer.OnCompletion
         val prevState = lastState
         lastState = playerImpl.state
         when (lastState) {
-            0 /*Stopped*/ -> {
+            PlayerImpl.STOPPED -> {
                 updatePlaybackState(PlaybackStateCompat.STATE_STOPPED)
                 val task = positionTask
                 // cancel(false) lets an update already running finish instead of interrupting the
@@ -705,12 +702,12 @@ open class PlayerService : MediaBrowserServiceCompat(), MediaPlayer.OnCompletion
                 stopForegroundWith(!isActiveState(prevState))
                 stopSelf()
             }
-            1 /*Playing*/ -> {
+            PlayerImpl.PLAYING -> {
                 mediaSession?.setActive(true)
                 updatePlaybackState(PlaybackStateCompat.STATE_PLAYING)
                 enterForeground()
             }
-            2 /*Paused*/ -> {
+            PlayerImpl.PAUSED -> {
                 updatePlaybackState(PlaybackStateCompat.STATE_PAUSED)
                 showPausedNotification()
             }
