@@ -12,8 +12,6 @@ import androidx.preference.PreferenceManager;
 
 import com.solsalia.audiorecorder.cloud.SyncService;
 
-import java.util.Arrays;
-
 import app.cloud.CloudHelper;
 
 /**
@@ -50,8 +48,7 @@ public final class AppVersionHelper {
   }
 
   private final void onFreshInstall(Context ctx, int appVersion) {
-    String format = String.format("Create app version %d", Arrays.copyOf(new Object[]{appVersion}, 1));
-    Log.d(TAG, format);
+    Log.d(TAG, String.format("Create app version %d", appVersion));
 
     if (appVersion >= 30) {
       clearGdriveAuth(ctx);
@@ -59,8 +56,7 @@ public final class AppVersionHelper {
   }
 
   private final void onUpgrade(Context ctx, int previousVersion, int currentVersion) {
-    String format = String.format("App version upgrade %d to %d", Arrays.copyOf(new Object[]{previousVersion, currentVersion}, 2));
-    Log.d(TAG, format);
+    Log.d(TAG, String.format("App version upgrade %d to %d", previousVersion, currentVersion));
 
     // The thresholds add up. An upgrade from 25 runs all three steps, and one from 40 runs only
     // the last.
@@ -90,7 +86,7 @@ public final class AppVersionHelper {
       edit.commit();
 
       CloudHelper.INSTANCE.resetAuthentication(ctx, true);
-      app.recorder.RecordingStore store = new app.recorder.RecordingStore();
+      RecordingStore store = new RecordingStore();
       try {
         store.open(ctx);
         store.clearCloudData();
@@ -131,11 +127,4 @@ public final class AppVersionHelper {
       ctx.startService(intent);
     }
   }
-
-  public static final class Companion {
-    private Companion() {
-    }
-  }
-
-  public static final AppVersionHelper.Companion Companion = new AppVersionHelper.Companion();
 }

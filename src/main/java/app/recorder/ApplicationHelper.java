@@ -24,8 +24,7 @@ public class ApplicationHelper {
             Log.e("ApplicationHelper", "Failed to upgrade app version", e);
         }
 
-        String audiorecorder_directory = RecordingDatabaseHelper.getRecordingsDirectory();
-        File directory = new File(audiorecorder_directory);
+        File directory = new File(RecordingDatabaseHelper.getRecordingsDirectory());
         if (!directory.exists()) {
             directory.mkdirs();
         }

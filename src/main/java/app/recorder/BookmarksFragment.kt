@@ -228,9 +228,9 @@ class BookmarksFragment(private var recording: Recording? = null) :
   override fun onProgress(length: Int, time: Int) {}
 
   fun showEditBookmarkSheet(bookmarkId: Int, bookmarkComment: String) {
-    val inflater0 = layoutInflater
+    val inflater = layoutInflater
     @SuppressLint("InflateParams")
-    val bottomSheet: View = inflater0.inflate(R.layout.bookmark_edit_dialog, null)
+    val bottomSheet: View = inflater.inflate(R.layout.bookmark_edit_dialog, null)
     val fragment = this
     // The OK and delete paths clear this flag. Dismissing any other way leaves it true for the
     // dismiss listener.
@@ -246,8 +246,8 @@ class BookmarksFragment(private var recording: Recording? = null) :
           // Done toggles the soft keyboard. Returning true consumes the action, so the default
           // Done handling does not run.
           if (action == EditorInfo.IME_ACTION_DONE) {
-            val fm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-            fm?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+            val inputMethodManager = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            inputMethodManager?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
             res = true
           }
           return res
@@ -265,16 +265,16 @@ class BookmarksFragment(private var recording: Recording? = null) :
         }
       }
     )
-    val cancel_view = bottomSheet.findViewById<AppCompatButton>(R.id.bookmark_cancel)
-    val ok_view = bottomSheet.findViewById<AppCompatButton>(R.id.bookmark_ok)
-    cancel_view.setOnClickListener(
+    val cancelButton = bottomSheet.findViewById<AppCompatButton>(R.id.bookmark_cancel)
+    val okButton = bottomSheet.findViewById<AppCompatButton>(R.id.bookmark_ok)
+    cancelButton.setOnClickListener(
       object : View.OnClickListener {
         override fun onClick(v: View?) {
           dialog.dismiss()
         }
       }
     )
-    ok_view.setOnClickListener(
+    okButton.setOnClickListener(
       object : View.OnClickListener {
         override fun onClick(v: View?) {
           cancelFlag = false
@@ -345,8 +345,8 @@ class BookmarksFragment(private var recording: Recording? = null) :
         selected = BooleanArray(recording?.bookmarks!!.size)
       }
     }
-    val fragment = activity as RecorderMainActivity?
-    onFinished(fragment?.getCurrentRecording())
+    val mainActivity = activity as RecorderMainActivity?
+    onFinished(mainActivity?.getCurrentRecording())
 
     return view
   }
@@ -374,14 +374,14 @@ class BookmarksFragment(private var recording: Recording? = null) :
     fun getSelectedBookmarks(): List<Bookmark> {
       val bookmarks = mutableListOf<Bookmark>()
       // Results come back in adapter position order.
-      for (bookmark in selected.indices) {
-        if (selected!![bookmark]) bookmarks.add(recordingEntry.bookmarks.get(bookmark) as Bookmark)
+      for (i in selected.indices) {
+        if (selected[i]) bookmarks.add(recordingEntry.bookmarks.get(i))
       }
       return bookmarks
     }
 
     fun bindBookmark(holder: BookmarkViewHolder, position: Int) {
-      val bookmark: Bookmark = recordingEntry.bookmarks.get(position) as Bookmark
+      val bookmark: Bookmark = recordingEntry.bookmarks.get(position)
       // The tag carries the position that toggleItemSelection reads back as the selected index.
       holder.mView.tag = position
       val bookmarkImage = holder.mView.findViewById<ImageView>(R.id.bookmark_image)
@@ -430,7 +430,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
       // Flags are reset only if something is selected. The call after this block runs in every
       // case.
       if (selectedCount > 0) {
-        for (i in selected!!.indices) selected!![i] = false
+        for (i in selected.indices) selected[i] = false
         selectedCount = 0
       }
       notifyDataSetChanged()
@@ -465,7 +465,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
     }
 
     private fun isSelected(position: Int): Boolean {
-      return selected!![position]
+      return selected[position]
     }
 
     private fun toggleItem(view: View) {
@@ -474,15 +474,15 @@ class BookmarksFragment(private var recording: Recording? = null) :
 
     /**
      * count holds the total before the toggle. Selection mode starts only on the 0 to 1 step and
-     * ends when the total returns to 0. When empty is true, the per-row call at the next step is
-     * skipped.
+     * ends when the total returns to 0. When skipItemChanged is true, the per-row call at the next
+     * step is skipped.
      */
-    private fun toggleItemSelection(view: View, empty: Boolean) {
+    private fun toggleItemSelection(view: View, skipItemChanged: Boolean) {
       val count = selectedCount
       val position = view.tag as Int
-      selected!![position] = !selected!![position]
-      if (selected!![position]) selectedCount++ else selectedCount--
-      if (!empty) notifyItemChanged(position)
+      selected[position] = !selected[position]
+      if (selected[position]) selectedCount++ else selectedCount--
+      if (!skipItemChanged) notifyItemChanged(position)
       if (selectedCount == 1 && count == 0) startSelection()
       else if (selectedCount == 0) stopSelection()
     }
@@ -515,8 +515,8 @@ class BookmarksFragment(private var recording: Recording? = null) :
       }
       // Everything is selected only when at least one row already is.
       if (this.selectedCount > 0) {
-        for (i in selected!!.indices) {
-          selected!![i] = true
+        for (i in selected.indices) {
+          selected[i] = true
           selectedCount++
         }
         this.selectedCount = selectedCount
@@ -555,12 +555,10 @@ class BookmarksFragment(private var recording: Recording? = null) :
       // same string, so 1 to 9 hours and 10 or more hours look alike.
       var t = t
       if (t == -1L) t = 0
-      val now = t / 3600000
-      val time =
-        if (now >= 10) formatWithHours(t, hrStr)
-        else if (now != 0L) formatWithHours(t, prStr)
+      val hours = t / 3600000
+      return if (hours >= 10) formatWithHours(t, hrStr)
+        else if (hours != 0L) formatWithHours(t, prStr)
         else String.format(defStr, t % 3600000 / 60000, t % 3600000 % 60000 / 1000)
-      return time
     }
 
     private fun formatWithHours(t: Long, format: String): String {

@@ -43,8 +43,7 @@ public abstract class DbMigration {
          * an exception. An IOException is logged and gives false.
          */
         public final boolean copyDatabase(Context context) {
-            String newFile =  String.format("%s/recordings.db", context.getFilesDir());
-            File newDatabase = new File(newFile);
+            File newDatabase = new File(String.format("%s/recordings.db", context.getFilesDir()));
             File oldDatabase = new File(String.format("%s/recordings.db", RecordingDatabaseHelper.getRecordingsDirectory()));
             File oldJournal = new File(String.format("%s/recordings.db-journal", RecordingDatabaseHelper.getRecordingsDirectory()));
             if (oldDatabase.exists()) {
@@ -69,15 +68,15 @@ public abstract class DbMigration {
         public final void deleteParentIfEmpty(String filepath) {
             File destFolder = new File(filepath).getParentFile();
             if (destFolder != null && destFolder.exists() ) {
-                File[] stuff = destFolder.listFiles();
-                if (stuff != null && stuff.length == 1 && stuff[0].getName().equals(".nomedia")) {
+                File[] files = destFolder.listFiles();
+                if (files != null && files.length == 1 && files[0].getName().equals(".nomedia")) {
                     // Delete ".nomedia" and destFolder
-                    if (stuff[0].delete()) {
+                    if (files[0].delete()) {
                         // The folder is removed only if ".nomedia" went first, since deleting a
                         // non-empty directory fails.
                         destFolder.delete();
                     }
-                } else if (stuff != null && stuff.length == 0) {
+                } else if (files != null && files.length == 0) {
                     // Delete destFolder
                     destFolder.delete();
                 }
@@ -147,8 +146,7 @@ public abstract class DbMigration {
                 // whether the record is updated.
                 if (r.isLocal() && !oldFilePath.isEmpty() && !newFilePath.isEmpty()) {
                     try {
-                        String msg = String.format("Moving %s to %s", oldFilePath, newFilePath);
-                        Log.d("SyncerService", msg);
+                        Log.d("SyncerService", String.format("Moving %s to %s", oldFilePath, newFilePath));
                         moveFile(new File(oldFilePath), new File(newFilePath));
                         try {
                             deleteParentIfEmpty(oldFilePath);

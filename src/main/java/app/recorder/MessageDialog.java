@@ -55,10 +55,10 @@ public class MessageDialog extends Dialog {
 
     private void initViews() {
         setContentView(R.layout.message_dialog);
-        messageView = (TextView)findViewById(R.id.message);
-        checkBox = (CheckBox)findViewById(R.id.btn_messages);
-        positiveButton = (Button)findViewById(R.id.button_positive);
-        negativeButton = (Button)findViewById(R.id.button_negative);
+        messageView = findViewById(R.id.message);
+        checkBox = findViewById(R.id.btn_messages);
+        positiveButton = findViewById(R.id.button_positive);
+        negativeButton = findViewById(R.id.button_negative);
         // Each button calls its listener, if one is set, and always dismisses the dialog. The
         // listener is read at click time, so setting it later still takes effect.
         positiveButton.setOnClickListener(new View.OnClickListener() {

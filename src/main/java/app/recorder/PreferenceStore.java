@@ -40,7 +40,6 @@ public class PreferenceStore {
 			enabledKeys.add(key);
 		}
 		// A null default is unboxed here and throws NullPointerException.
-		Boolean getValue = preferences.getBoolean(key, value);
-		preferenceValues.put(key, getValue);
+		preferenceValues.put(key, preferences.getBoolean(key, value));
 	}
 }

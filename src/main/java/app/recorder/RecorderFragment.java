@@ -345,7 +345,7 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
         android.view.View view = inflater.inflate(R.layout.fragment_recorder_new, container, false);
 
-        recorderView = (RecorderView) view.findViewById(R.id.recorder);
+        recorderView = view.findViewById(R.id.recorder);
         
         recorderView.setRecordOnClickListener(new android.view.View.OnClickListener() {
             @Override

@@ -19,11 +19,11 @@ public class RecorderSettings implements AudioConfig {
 	}
 
 	@Override
-	public boolean isSupportedFormat(String ext2) {
+	public boolean isSupportedFormat(String ext) {
 		// Case-insensitive match on the bare extension: "WAV" matches, ".wav" does not.
-		return ext2.equalsIgnoreCase("wav") || ext2.equalsIgnoreCase("m4a")
-				|| ext2.equalsIgnoreCase("amr")
-				|| ext2.equalsIgnoreCase("aac");
+		return ext.equalsIgnoreCase("wav") || ext.equalsIgnoreCase("m4a")
+				|| ext.equalsIgnoreCase("amr")
+				|| ext.equalsIgnoreCase("aac");
 	}
 
 	@Override
@@ -40,9 +40,7 @@ public class RecorderSettings implements AudioConfig {
 	public int getWavSampleRate() {
 		// Reads the same key as getSampleRate but defaults to 16000, so with no stored value the
 		// two return different rates (16000 vs 44100).
-		int value = getIntPref("wav-sample-rate", 16000);
-
-		return value;
+		return getIntPref("wav-sample-rate", 16000);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class RecordingDatabaseHelper extends SQLiteOpenHelper {
 
     public static String getRecordingsDirectory() {
         // The path sits under the external storage root, with leading dots on both folders.
-        String audiorecorder_directory = String.format("%s/.appliqato/.audiorecorder", Environment.getExternalStorageDirectory().getPath());
-        return audiorecorder_directory;
+        return String.format("%s/.appliqato/.audiorecorder", Environment.getExternalStorageDirectory().getPath());
     }
 
     /**
@@ -42,7 +41,7 @@ public class RecordingDatabaseHelper extends SQLiteOpenHelper {
                 Log.d("RecordingDatabaseHelper", "Failed to copy internal to external db " + 1);
             }
         } catch (IOException e) {
-            Log.e("RecordingDatabaseHelper", "Failed to copy internal to external db " + 1, (Throwable)e);
+            Log.e("RecordingDatabaseHelper", "Failed to copy internal to external db " + 1, e);
         }
     }
 
@@ -52,50 +51,29 @@ public class RecordingDatabaseHelper extends SQLiteOpenHelper {
      * overwritten.
      */
     private static boolean copyDatabase() throws IOException {
-        final File dstFile;
-        final File src;
-        final File dst;
-        FileInputStream src_stream;
-        FileOutputStream dst_stream;
-        final FileChannel src2;
-        final FileChannel dst2;
-        long size;
-
-
-        String str1 = "/data/com.solsalia.audiorecorder/databases/recordings.db";
         if (Environment.getExternalStorageDirectory().canWrite()) {
             File dataDirectory = Environment.getDataDirectory();
-            src = new File(dataDirectory, str1);
-            dst= new File(String.format("%s/%s", getRecordingsDirectory(), "recordings.db"));
+            File src = new File(dataDirectory, "/data/com.solsalia.audiorecorder/databases/recordings.db");
+            File dst = new File(String.format("%s/%s", getRecordingsDirectory(), "recordings.db"));
 
-            final boolean folderExists = dst.exists();
-
-            String filesPath;
-            if (!folderExists && src.exists()) {
-                filesPath = getRecordingsDirectory();
-                dstFile = new File(filesPath);
-                if (!dstFile.exists()) {
-                    dstFile.mkdirs();
+            if (!dst.exists() && src.exists()) {
+                File dstFolder = new File(getRecordingsDirectory());
+                if (!dstFolder.exists()) {
+                    dstFolder.mkdirs();
                 }
 
                 dst.createNewFile();
-                src_stream = new FileInputStream(src);
-                try (src_stream) {
-                    src2 = src_stream.getChannel();
-                    dst_stream = new FileOutputStream(dst);
-                    try (dst_stream) {
-                        dst2 = dst_stream.getChannel();
-                        size = src2.size();
-                        // Copies size bytes into the destination, starting at position 0.
-                        dst2.transferFrom(src2, (long) 0, size);
-                        src2.close();
-                        dst2.close();
+                try (FileInputStream srcStream = new FileInputStream(src)) {
+                    FileChannel srcChannel = srcStream.getChannel();
+                    try (FileOutputStream dstStream = new FileOutputStream(dst)) {
+                        FileChannel dstChannel = dstStream.getChannel();
+                        // Copies the whole file into the destination, starting at position 0.
+                        dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
+                        srcChannel.close();
+                        dstChannel.close();
                     }
                 }
-                String str = "RecordingDatabaseHelper";
-                String str2 = "Internal db Copy completed";
-
-                Log.d(str, str2);
+                Log.d("RecordingDatabaseHelper", "Internal db Copy completed");
                 return true;
             }
             return false;
@@ -114,13 +92,11 @@ public class RecordingDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static String getDatabasePath(Context context) {
-        String fullPath = String.format("%s/%s", context.getFilesDir(), "recordings.db");
-        return fullPath;
+        return String.format("%s/%s", context.getFilesDir(), "recordings.db");
     }
 
     public static String getDatabaseFilePath(Context context) {
-        String fullPath = String.format("%s/%s", context.getFilesDir(), "recordings.db");
-        return fullPath;
+        return String.format("%s/%s", context.getFilesDir(), "recordings.db");
     }
 
     @Override

@@ -33,9 +33,9 @@ import app.cloud.SyncHost;
 public class SyncThread extends Thread implements Handler.Callback {
     private CloudService cloudService;
 
-    private ArrayList cloudRecordings;
+    private ArrayList<Recording> cloudRecordings;
 
-    private ArrayList localRecordings;
+    private ArrayList<Recording> localRecordings;
 
     private Service service;
 
@@ -52,7 +52,7 @@ public class SyncThread extends Thread implements Handler.Callback {
     /**
      * 1000 * 60 * 60 * 24 = 86,400,000 ms, which is 24 hours.
      */
-    private final long syncIntervalMs = 1000L * 60l * 60l * 24l;
+    private final long syncIntervalMs = 1000L * 60L * 60L * 24L;
 
     /**
      * Sent from run() once the handler exists, then cleared.
@@ -485,7 +485,7 @@ public class SyncThread extends Thread implements Handler.Callback {
      * or deleted.
      */
     private boolean hasPendingChanges() {
-        for (Recording r : (ArrayList<Recording>) getLocalRecordings()) {
+        for (Recording r : getLocalRecordings()) {
             if (r.needsSync()) {
                 if (!r.isUploaded() || r.isModified() || r.isDeleted()) {
                     return true;
@@ -627,7 +627,7 @@ public class SyncThread extends Thread implements Handler.Callback {
     private boolean syncDeletions(boolean localOnly) throws SyncInactiveException {
         boolean dirty = false;
         Log.d("Syncer", "Sync Delete");
-        for (Recording rec : (ArrayList<Recording>) syncHost.getAllRecordings()) {
+        for (Recording rec : syncHost.getAllRecordings()) {
             checkActive();
             switch (rec.getSyncStatus()) {
                 case 1:
@@ -663,7 +663,7 @@ public class SyncThread extends Thread implements Handler.Callback {
      */
     private boolean applyRenames() {
         boolean renamed = false;
-        for (Recording rec : (ArrayList<Recording>) syncHost.getRenamedRecordings()) {
+        for (Recording rec : syncHost.getRenamedRecordings()) {
             removeRecording(rec);
             renamed = true;
         }
@@ -714,7 +714,7 @@ public class SyncThread extends Thread implements Handler.Callback {
         return dirty;
     }
 
-    private ArrayList getLocalRecordings() {
+    private ArrayList<Recording> getLocalRecordings() {
         localRecordings = syncHost.listLocal();
         return localRecordings;
     }
@@ -722,7 +722,7 @@ public class SyncThread extends Thread implements Handler.Callback {
     /**
      * Fetched once per cache lifetime, and reused until clearCloudCache.
      */
-    private ArrayList getCloudRecordings()
+    private ArrayList<Recording> getCloudRecordings()
             throws CloudException {
         if (cloudRecordings == null) {
             cloudService.loadRecordings(localRecordings);

@@ -26,7 +26,7 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
         // parent, and the whole tree becomes the window content.
         // The throwaway LinearLayout supplies layout params. The view is not attached to it.
         ViewGroup contentView = (ViewGroup)LayoutInflater.from(this).inflate(R.layout.toolbar_layout, new LinearLayout(this), false);
-        toolbar = (Toolbar)contentView.findViewById(R.id.toolbar);
+        toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
         int color = getResources().getColor(R.color.toolbar_title);
         toolbar.setTitleTextColor(color);
 
-        ViewGroup parent=(ViewGroup) contentView.findViewById(R.id.parent);
+        ViewGroup parent = contentView.findViewById(R.id.parent);
         LayoutInflater.from(this).inflate(layoutResID, parent, true);
         getWindow().setContentView(contentView);
     }

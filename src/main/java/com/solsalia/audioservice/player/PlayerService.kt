@@ -615,7 +615,7 @@ open class PlayerService : MediaBrowserServiceCompat(), MediaPlayer.OnCompletion
 
         } catch (e: IllegalStateException) {
             // Playback is no more, giving up
-            Log.e(logTag, "Playback is no more!!");
+            Log.e(logTag, "Playback is no more!!")
         }
     }
 
