@@ -102,9 +102,9 @@ public abstract class PermissionUtils {
 	 */
 	private static boolean appendMissing(Activity activity, StringBuilder sb,
 	                                     String... permissions) {
-		// Becomes true when any described permission is missing, not only media ones. Callers use
-		// it to decide between the dialog and a direct request.
-		boolean media = false;
+		// Becomes true when any described permission is missing. Callers use it to decide between
+		// the dialog and a direct request.
+		boolean described = false;
 		boolean storageAppended = false;
 		for (String perm : permissions) {
 			if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
@@ -113,7 +113,7 @@ public abstract class PermissionUtils {
 						sb.append(activity.getString(R.string.microphone_permission));
 						sb.append("\n");
 						sb.append("\n");
-						media = true;
+						described = true;
 						break;
 					case Manifest.permission.READ_MEDIA_AUDIO:
 						// READ_MEDIA_AUDIO and the storage pair share one flag, so only the
@@ -125,7 +125,7 @@ public abstract class PermissionUtils {
 							sb.append("\n");
 							storageAppended = true;
 						}
-						media = true;
+						described = true;
 						break;
 					case Manifest.permission.READ_EXTERNAL_STORAGE:
 					case Manifest.permission.WRITE_EXTERNAL_STORAGE:
@@ -136,26 +136,26 @@ public abstract class PermissionUtils {
 							sb.append("\n");
 							storageAppended = true;
 						}
-						media = true;
+						described = true;
 						break;
 					case Manifest.permission.POST_NOTIFICATIONS:
 						sb.append(activity
 								.getString(R.string.notifications_permission));
 						sb.append("\n");
 						sb.append("\n");
-						media = true;
+						described = true;
 						break;
 					case Manifest.permission.GET_ACCOUNTS:
 						sb.append(activity
 								.getString(R.string.accounts_permission));
 						sb.append("\n");
 						sb.append("\n");
-						media = true;
+						described = true;
 						break;
 				}
 			}
 		}
-		return media;
+		return described;
 	}
 
 	/**
@@ -259,8 +259,8 @@ public abstract class PermissionUtils {
 		// requested directly with the retry code.
 		if (!hasInitialPermissions(activity)) {
 			StringBuilder sb = new StringBuilder();
-			boolean media = collectInitialMissing(activity, sb);
-			if (media) {
+			boolean described = collectInitialMissing(activity, sb);
+			if (described) {
 				// The dialog path requests with REQUEST_RECORD_AUDIO, while the direct path uses
 				// REQUEST_RECORD_AUDIO_RETRY. Result handling sees a different code for each path.
 				PermissionDialogFragment.newInstance(REQUEST_RECORD_AUDIO, sb.toString())
@@ -274,8 +274,8 @@ public abstract class PermissionUtils {
 	public static void checkCloudPermissions(AppCompatActivity activity) {
 		if (!hasCloudPermissions(activity)) {
 			StringBuilder sbp = new StringBuilder();
-			boolean media = collectMediaMissing(activity, sbp);
-			if (media) {
+			boolean described = collectMediaMissing(activity, sbp);
+			if (described) {
 				PermissionDialogFragment.newInstance(REQUEST_CLOUD_AUDIO,
 						sbp.toString()).show(activity.getSupportFragmentManager(),
 						"cloud-permisions");
@@ -288,8 +288,8 @@ public abstract class PermissionUtils {
 	public static void checkAccountPermissions(AppCompatActivity activity) {
 		if (!hasAccountPermissions(activity)) {
 			StringBuilder sbp = new StringBuilder();
-			boolean media = collectAccountMissing(activity, sbp);
-			if (media) {
+			boolean described = collectAccountMissing(activity, sbp);
+			if (described) {
 				PermissionDialogFragment.newInstance(REQUEST_ACCOUNTS,
 						sbp.toString()).show(activity.getSupportFragmentManager(),
 						"cloud-permisions");
@@ -306,8 +306,8 @@ public abstract class PermissionUtils {
 	public static void checkInitialPermissionsLegacy(AppCompatActivity activity) {
 		if (!hasInitialPermissions(activity)) {
 			StringBuilder sb = new StringBuilder();
-			boolean media = collectInitialMissing(activity, sb);
-			if (media) {
+			boolean described = collectInitialMissing(activity, sb);
+			if (described) {
 				PermissionDialogFragment.newInstance(REQUEST_RECORD_AUDIO_RETRY, sb.toString())
 						.show(activity.getSupportFragmentManager(), "initial-permisions");
 			} else {

@@ -190,7 +190,7 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
     private Bundle dialogArgs;
     private CloudService cloudService;
 
-    private CloudServiceFactory recorderSession;
+    private CloudServiceFactory cloudServiceFactory;
 
     /**
      * Upload path used when no dialog handles it, either because the dialog is switched off or
@@ -323,12 +323,12 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         handleState(2);
 
         // Register as a recorder callback
-        recordingService.setConfig(this);
+        recordingService.registerCallback(this);
 
         // onResume recreates this too, so cloudService reflects the cloud settings as of the latest
         // onResume call.
-        recorderSession = new CloudServiceFactory(getActivity());
-        cloudService = recorderSession.create();
+        cloudServiceFactory = new CloudServiceFactory(getActivity());
+        cloudService = cloudServiceFactory.create();
     }
 
     @Override
@@ -423,7 +423,7 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         }
         // A fragment that is paused, replaced or gone hears nothing more; onResume registers it
         // again.
-        recordingService.setConfig(null);
+        recordingService.registerCallback(null);
         super.onPause();
     }
 
@@ -457,9 +457,9 @@ public class RecorderFragment extends Fragment implements RecorderCallback {
         actionBar.setTitle(R.string.recorder_title);
 
         initialized = true;
-        recordingService.setConfig(this);
+        recordingService.registerCallback(this);
 
-        recorderSession = new CloudServiceFactory(getActivity());
-        cloudService = recorderSession.create();
+        cloudServiceFactory = new CloudServiceFactory(getActivity());
+        cloudService = cloudServiceFactory.create();
     }
 }

@@ -26,7 +26,7 @@ public interface RecorderService {
 
 	void setOutput(Refreshable refreshable);
 	
-	void setConfig(RecorderCallback config);
+	void registerCallback(RecorderCallback callback);
 
 	boolean isRecording();
 	

@@ -265,7 +265,7 @@ public class RecorderMainActivity extends AppCompatActivity implements RecorderS
     }
 
     @Override
-    public void setConfig(RecorderCallback callback) {
+    public void registerCallback(RecorderCallback callback) {
         recorder.setCallback(callback);
     }
 
