@@ -187,7 +187,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
     )
   }
 
-  override fun onStateChanged(item: Recording?, error: Boolean) {
+  override fun onStateChanged(item: Recording?, isPlaying: Boolean) {
     // Only a state change for a recording other than the one shown triggers release.
     if (recording != item) callback!!.release()
   }
@@ -225,7 +225,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
     )
   }
 
-  override fun onProgress(length: Int, time: Int) {}
+  override fun onProgress(current: Int, max: Int) {}
 
   fun showEditBookmarkSheet(bookmarkId: Int, bookmarkComment: String) {
     val inflater = layoutInflater
@@ -572,7 +572,7 @@ class BookmarksFragment(private var recording: Recording? = null) :
 
     @SuppressLint("ResourceAsColor")
     fun bind(
-      event: Bookmark,
+      bookmark: Bookmark,
       isSelected: Boolean,
       ctx: Context,
       highlightColor: Int,
@@ -580,15 +580,15 @@ class BookmarksFragment(private var recording: Recording? = null) :
     ) {
       // The left-to-right mark at the start of the text sets the direction of the line. An empty
       // comment shows the placeholder string instead.
-      if (event.bookmarkComment.length == 0) {
+      if (bookmark.bookmarkComment.length == 0) {
         commentView.setText("\u200e" + ctx.getResources().getString(R.string.bookmark_comment_placeholder))
         commentView.setTypeface(null, Typeface.NORMAL)
       } else {
-        commentView.setText("\u200e" + event.bookmarkComment)
+        commentView.setText("\u200e" + bookmark.bookmarkComment)
         commentView.setTypeface(commentView.getTypeface(), Typeface.BOLD)
       }
-      lastAddedView.setVisibility(if (event.isLastAdded) View.VISIBLE else View.GONE)
-      timeView.setText(formatTime(event.bookmarkTime))
+      lastAddedView.setVisibility(if (bookmark.isLastAdded) View.VISIBLE else View.GONE)
+      timeView.setText(formatTime(bookmark.bookmarkTime))
       if (isSelected) {
         imageView.setImageResource(R.drawable.checkbox_bg)
         ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.dark_gray)))

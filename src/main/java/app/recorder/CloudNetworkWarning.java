@@ -19,7 +19,7 @@ public class CloudNetworkWarning {
 	private MessageDialog cloudDialog;
 	private SharedPreferences preferences;
 	private Resources resources = null;
-	private AlertDialog mobileWarningDialog;
+	private AlertDialog noConnectionDialog;
 	private Runnable onAllowed;
 	private Context context;
 	private ConnectivityManager connectivityManager;
@@ -76,7 +76,7 @@ public class CloudNetworkWarning {
 						// do nothing
 					}
 				});
-		this.mobileWarningDialog = builder.create();
+		this.noConnectionDialog = builder.create();
 
 	}
 
@@ -103,7 +103,7 @@ public class CloudNetworkWarning {
 			// Reached when the warning is off or mobile is down. Any connected network runs the
 			// action directly.
 			if (!isMobileConnected() && !isWifiConnected()) {
-				mobileWarningDialog.show();
+				noConnectionDialog.show();
 			} else {
 				action.run();
 			}

@@ -2,6 +2,7 @@ package app.recorder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
 
 import app.audio.AudioConfig;
@@ -33,7 +34,7 @@ public class RecorderSettings implements AudioConfig {
 
 	@Override
 	public int getAudioSource() {
-		return 0;
+		return MediaRecorder.AudioSource.DEFAULT;
 	}
 
 	@Override

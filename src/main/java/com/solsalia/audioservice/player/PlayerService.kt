@@ -351,9 +351,9 @@ open class PlayerService : MediaBrowserServiceCompat(), MediaPlayer.OnCompletion
      * Focus changes are ignored unless the player is ready. Regaining focus has no case here, so
      * playback does not resume by itself after a transient loss.
      */
-    override fun onAudioFocusChange(i: Int) {
+    override fun onAudioFocusChange(focusChange: Int) {
         if (isReady) {
-            when (i) {
+            when (focusChange) {
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> pause()
                 AudioManager.AUDIOFOCUS_LOSS -> stop()
             }
@@ -809,9 +809,9 @@ open class PlayerService : MediaBrowserServiceCompat(), MediaPlayer.OnCompletion
         isForeground = false
     }
 
-    private fun stopForegroundWith(stopService: Boolean) {
-        Log.d(logTag, String.format("Stop foreground - %s", stopService))
-        stopForeground(stopService)
+    private fun stopForegroundWith(removeNotification: Boolean) {
+        Log.d(logTag, String.format("Stop foreground - %s", removeNotification))
+        stopForeground(removeNotification)
         isForeground = false
     }
 
